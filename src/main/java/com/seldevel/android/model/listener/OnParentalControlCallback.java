@@ -1,0 +1,5 @@
+package com.seldevel.android.model.listener;
+
+public interface OnParentalControlCallback {
+    public void onParentalControlValidate();
+}

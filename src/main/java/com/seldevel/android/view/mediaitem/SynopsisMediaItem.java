@@ -1,0 +1,6 @@
+package com.seldevel.android.view.mediaitem;
+
+public interface SynopsisMediaItem extends BasicMediaItemView{
+
+	public void setDescription(String description);
+}

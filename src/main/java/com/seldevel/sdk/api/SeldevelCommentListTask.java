@@ -1,0 +1,54 @@
+package com.seldevel.sdk.api;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.seldevel.sdk.catalog.EPGProgram;
+import com.seldevel.sdk.catalog.SeldevelComment;
+import com.seldevel.sdk.logic.deserializers.SeldevelSDKGsonUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+class SeldevelCommentListTask extends SeldevelAPIRequest<List<SeldevelComment>> {
+
+  public SeldevelCommentListTask(AbsOnSeldevelAPIResponse<List<SeldevelComment>> cb,
+      String baseURL, JSONObject postData) {
+    super(cb, baseURL, postData);
+  }
+
+  @Override
+  protected Response<List<SeldevelComment>> parseNetworkResponse(
+      NetworkResponse response) {
+    List<SeldevelComment> lRules = new ArrayList<SeldevelComment>();
+    Response<List<SeldevelComment>> result;
+    Gson gson = SeldevelSDKGsonUtils
+        .getNewGsonInstance(EPGProgram.getEPGDateFormat());
+    try {
+      final InputStream inputStream = new ByteArrayInputStream(response.data);
+      final JsonReader reader = new JsonReader(new InputStreamReader(
+          inputStream, "UTF-8"));
+      reader.beginArray();
+      while (reader.hasNext()) {
+        SeldevelComment m = gson.fromJson(reader, SeldevelComment.class);
+        lRules.add(m);
+      }
+
+      reader.endArray();
+      reader.close();
+      inputStream.close();
+
+      result = Response.success(lRules, null);
+    } catch (Exception e) {
+      result = Response.error(new VolleyError(e));
+    }
+    return result;
+  }
+}

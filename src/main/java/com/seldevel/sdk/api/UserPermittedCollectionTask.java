@@ -1,0 +1,54 @@
+package com.seldevel.sdk.api;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.seldevel.sdk.catalog.EPGProgram;
+import com.seldevel.sdk.catalog.UserPermittedCollection;
+import com.seldevel.sdk.logic.deserializers.SeldevelSDKGsonUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class UserPermittedCollectionTask extends SeldevelAPIRequest<List<UserPermittedCollection>> {
+    UserPermittedCollectionTask(AbsOnSeldevelAPIResponse<List<UserPermittedCollection>> cb, String baseURL, JSONObject postData) {
+        super(cb, baseURL, postData);
+    }
+
+    @Override
+    protected Response<List<UserPermittedCollection>> parseNetworkResponse(NetworkResponse response) {
+        Response<List<UserPermittedCollection>> result;
+        final List<UserPermittedCollection> retVal = new ArrayList<UserPermittedCollection>();
+        final Gson gson = SeldevelSDKGsonUtils.getNewGsonInstance(EPGProgram.getEPGDateFormat());
+        UserPermittedCollection item;
+        try{
+            final InputStream is = new ByteArrayInputStream(response.data);
+            final JsonReader reader = new JsonReader(new InputStreamReader(is,"UTF-8"));
+
+            reader.beginArray();
+            while (reader.hasNext()) {
+                item = gson.fromJson(reader, UserPermittedCollection.class);
+                if (item != null) {
+                    retVal.add(item);
+                }
+            }
+            reader.endArray();
+            reader.close();
+            is.close();
+
+            result = Response.success(retVal, null);
+        }
+        catch (Exception e){
+            result = Response.error(new VolleyError(e));
+        }
+
+        return result;
+    }
+}

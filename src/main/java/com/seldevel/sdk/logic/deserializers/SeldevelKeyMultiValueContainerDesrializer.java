@@ -1,0 +1,34 @@
+package com.seldevel.sdk.logic.deserializers;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.seldevel.sdk.utils.SeldevelKeyMultiValueContainer;
+
+import java.lang.reflect.Type;
+
+class SeldevelKeyMultiValueContainerDesrializer implements JsonDeserializer<SeldevelKeyMultiValueContainer> {
+
+	@Override
+	public SeldevelKeyMultiValueContainer deserialize(JsonElement json,
+			Type typeOfT, JsonDeserializationContext context)
+			throws JsonParseException {
+		SeldevelKeyMultiValueContainer retVal = new SeldevelKeyMultiValueContainer();
+		JsonArray arr = json.getAsJsonArray();
+
+		for (int i = 0; i < arr.size(); i++) {
+			JsonObject job = (JsonObject) arr.get(i);
+			String key = job.get("Key").getAsString();
+			String value = job.get("Value").getAsString();
+			if (key != null && value != null) {
+				retVal.add(key, value);
+			}
+
+		}
+		return retVal;
+	}
+
+}

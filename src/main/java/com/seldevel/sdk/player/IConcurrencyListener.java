@@ -1,0 +1,8 @@
+package com.seldevel.sdk.player;
+
+@SuppressWarnings("UnusedDeclaration")
+public interface IConcurrencyListener {
+
+  public void OnGotConcurrency();
+
+}
