@@ -1271,6 +1271,15 @@ public class MultiSlidingPaneLayout extends ViewGroup {
 				.getChildCount() != 0 : false;
 	}
 
+	public void setPanelSlideListener(PanelSlideListener listener) {
+		mPanelSlideListener = listener;
+	}
+
+	public void setParallaxDistance(int parallaxBy) {
+		mParallaxBy = parallaxBy;
+		requestLayout();
+	}
+
 	public void setDisallowedDrag(boolean left, boolean top, boolean right, boolean bottom) {
 		mDragHelper.setDisallowedDrag(left, top, right, bottom);
 	}

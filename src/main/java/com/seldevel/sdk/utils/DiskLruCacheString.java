@@ -2,6 +2,7 @@ package com.seldevel.sdk.utils;
 
 import android.content.Context;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.seldevel.sdk.logic.SeldevelSDK;
 
 import java.io.File;

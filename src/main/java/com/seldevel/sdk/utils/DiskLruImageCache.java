@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.seldevel.sdk.logic.SeldevelSDK;
 
 import java.io.BufferedInputStream;

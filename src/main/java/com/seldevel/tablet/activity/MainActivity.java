@@ -20,7 +20,7 @@ import com.talmetec.GlobalAnalytics;
 import com.blinknow.tablet.R;
 import com.gardelia.manager.CastManager;
 import com.seldevel.android.activity.BaseMainActivity;
-import com.seldevel.android.model.Base64;
+import net.iharder.Base64;
 import com.seldevel.android.model.TLog;
 import com.seldevel.android.model.configs.Preferences;
 import com.seldevel.android.model.sdk.MenuHelper;

@@ -51,7 +51,7 @@ public enum CountryParser {
                 TLog.i(TAG, "received json: " + jsonObject);
                 CountryProgramEntry defaultOperator = parseDefaultOperator(jsonObject);
                 LoginDataHolder.INSTANCE.setDefaultOperator(defaultOperator);
-                ArrayList<CountryEntry> response = parseResponse(jsonObject.optJSONArray("countries"));
+                ArrayList<CountryEntry> response = INSTANCE.parseResponse(jsonObject.optJSONArray("countries"));
                 LoginDataHolder.INSTANCE.setCountryEntries(response);
                 mOnParseListener.onParsed(statusCode);
             } else {

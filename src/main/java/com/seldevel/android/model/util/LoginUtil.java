@@ -3,7 +3,7 @@ package com.seldevel.android.model.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.seldevel.android.model.Base64;
+import net.iharder.Base64;
 import com.seldevel.android.model.LoginDataHolder;
 import com.seldevel.android.model.configs.Preferences;
 

@@ -140,7 +140,7 @@ public class SearchResultFragment extends BaseFragment implements SearchHelper.O
 	}
     
     @Override
-	public void onSortByItemClick(APIConstants.SeldevelMediaOrderBy orderByEnum) {
+	public void onSortByItemClick(APIConstants.MediaOrderByEnum orderByEnum) {
 		if (!mCurrentSortBy.equals(orderByEnum.name()))	{
 			onRightButtonClicked();
 			mCurrentSortBy = orderByEnum.name();

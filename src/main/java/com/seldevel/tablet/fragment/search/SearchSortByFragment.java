@@ -20,7 +20,7 @@ public class SearchSortByFragment extends Fragment implements View.OnClickListen
 	private String mSortBy = MediaOrderByEnum.Added.name();
 
 	public interface OnSearchSortByItemClickListener {
-		public void onSortByItemClick(APIConstants.SeldevelMediaOrderBy sortBy);
+		public void onSortByItemClick(APIConstants.MediaOrderByEnum sortBy);
 	}
 	
 	public static SearchSortByFragment newInstance( OnSearchSortByItemClickListener onSearchSortByItemClickListener){
@@ -85,12 +85,12 @@ public class SearchSortByFragment extends Fragment implements View.OnClickListen
 		
 		if(v instanceof BaseCheckedTextView){
 			setCurrentItemChecked(v);
-			APIConstants.SeldevelMediaOrderBy sortBy = (APIConstants.SeldevelMediaOrderBy)v.getTag();
+			APIConstants.MediaOrderByEnum sortBy = (APIConstants.MediaOrderByEnum)v.getTag();
 			if (sortBy.name().equals(mSortBy))
 				return;
 			mSortBy = sortBy.name();
 			if(mOnSortByItemClickListener != null){
-				mOnSortByItemClickListener.onSortByItemClick((APIConstants.SeldevelMediaOrderBy)v.getTag());
+				mOnSortByItemClickListener.onSortByItemClick((APIConstants.MediaOrderByEnum)v.getTag());
 			}
 		}
 		

@@ -1,0 +1,9 @@
+package com.seldevel.sdk.catalog;
+
+public class CategoryChannel {
+
+	public CategoryChannel() {
+		super();
+	}
+
+}

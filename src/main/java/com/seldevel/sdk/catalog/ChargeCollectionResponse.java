@@ -1,0 +1,9 @@
+package com.seldevel.sdk.catalog;
+
+public class ChargeCollectionResponse {
+
+	public ChargeCollectionResponse() {
+		super();
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.seldevel.sdk.catalog;
+
+public class CrowdSourceItem {
+
+	public CrowdSourceItem() {
+		super();
+	}
+
+}

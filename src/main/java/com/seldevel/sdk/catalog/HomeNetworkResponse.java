@@ -1,0 +1,9 @@
+package com.seldevel.sdk.catalog;
+
+public class HomeNetworkResponse {
+
+	public HomeNetworkResponse() {
+		super();
+	}
+
+}
