@@ -48,9 +48,6 @@ public class MultiPanelViewDragHelper {
 	 */
 	public void setSlideEnabled(boolean slideEnabled) {
 		mSlideEnabled = slideEnabled;
-		if (!slideEnabled && mHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
-			mHelper.cancel();
-		}
 	}
 
 	public void setEdgeTrackingEnabled(int edgeFlags) {
