@@ -2,6 +2,7 @@ package com.seldevel.tablet;
 
 import android.app.Application;
 
+import com.talmetec.GlobalAnalytics;
 import com.seldevel.android.volley.VolleyHelper;
 import com.seldevel.sdk.logic.SeldevelSDK;
 
@@ -17,5 +18,6 @@ public class SeldeVel extends Application {
 			.overrideDMSAddress("http://dms.example/api.svc/");
 		
 		VolleyHelper.init(this);
+		GlobalAnalytics.initGlobalAnalyticsWithContext(this);
 	}
 }
