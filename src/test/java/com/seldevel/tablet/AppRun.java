@@ -2,6 +2,8 @@ package com.seldevel.tablet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -71,6 +73,11 @@ public class AppRun {
 	/** Launches SplashActivity, with the given intent's data when not null, and returns the screen it hands on to. */
 	public static Activity start(Intent intent) throws Exception {
 		backend();
+		// the host's part: an installed package is signed
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0a0b")};
+		// and the network's state is a sticky broadcast that a receiver gets when it registers
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Intent i = intent != null ? intent : new Intent();
 		i.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
 		return next(Robolectric.buildActivity(SplashActivity.class, i).setup().get());

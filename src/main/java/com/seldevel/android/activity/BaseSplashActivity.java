@@ -112,8 +112,10 @@ public abstract class BaseSplashActivity extends Activity {
     }
 
     private void onSessionRestored(boolean isLoginSuccess) {
-        // A new session period starts here, for the signed in user and for the anonymous one
-        SdkUtils.saveSessionValidate(this);
+        // A restored session keeps its login time; the anonymous one starts a new period
+        if (!isLoginSuccess) {
+            SdkUtils.saveSessionValidate(this);
+        }
         finalizeLogin(isLoginSuccess);
     }
 

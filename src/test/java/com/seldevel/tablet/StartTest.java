@@ -1,0 +1,60 @@
+package com.seldevel.tablet;
+
+import android.app.Activity;
+
+import com.seldevel.android.model.configs.Preferences;
+import com.seldevel.sdk.logic.SeldevelSDK;
+import com.seldevel.tablet.activity.MainActivity;
+import com.seldevel.tablet.activity.UsersActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The app's start: SplashActivity to the sign-in screen or to Home, by the stored session. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	/** Stores the session of the stand-in's user Anna, as a sign-in on this device leaves it. */
+	static void storeSession(boolean fresh) throws Exception {
+		Store store = AppRun.backend().state();
+		String udid = SeldevelSDK.getConfiguration().getDeviceUUID().toString();
+		if (store.domains.get(7701).device(udid) == null) {
+			store.addDevice(store.domains.get(7701), udid, "Tablet", 31, 4);
+		}
+		Preferences prefs = Preferences.from(RuntimeEnvironment.getApplication());
+		prefs.setUserLoggedIn(true);
+		prefs.setSiteGuid("411001");
+		prefs.setSessionId("s-anna");
+		prefs.setLastLogin(!fresh);
+	}
+
+	@Test
+	public void freshStartShowsTheSignInScreen() throws Exception {
+		Activity screen = AppRun.start(null);
+		assertEquals(UsersActivity.class, screen.getClass());
+		assertTrue(AppRun.describe(screen), AppRun.describe(screen).contains("MainAuthenticationFragment"));
+	}
+
+	@Test
+	public void storedSessionOpensHome() throws Exception {
+		storeSession(true);
+		Activity screen = AppRun.start(null);
+		String shown = AppRun.describe(screen);
+		assertEquals(MainActivity.class, screen.getClass());
+		assertTrue(shown, shown.contains("HomePageFragment") && shown.contains("Anna Berg"));
+	}
+
+	@Test
+	public void expiredSessionShowsTheSignInScreen() throws Exception {
+		storeSession(false);
+		Activity screen = AppRun.start(null);
+		assertEquals(UsersActivity.class, screen.getClass());
+	}
+}
