@@ -1362,8 +1362,9 @@ class Gateway {
 		o.addProperty("DocOwnerSiteGuid", Integer.parseInt(a.siteGuid));
 		o.addProperty("SocialPlatform", 1);
 		o.addProperty("DocType", "user_action");
-		o.addProperty("CreateDate", a.time);
-		o.addProperty("LastUpdate", a.time);
+		// Unix seconds, as the service sends them (the app's adapters multiply by 1000)
+		o.addProperty("CreateDate", a.time / 1000);
+		o.addProperty("LastUpdate", a.time / 1000);
 		o.addProperty("IsActive", a.active);
 		o.addProperty("PermitSharing", allowed(a));
 		o.add("ActivityObject", obj);

@@ -1,65 +1,227 @@
 package com.seldevel.tablet;
 
 import android.app.Activity;
-import android.widget.ListView;
-
-import com.seldevel.android.model.sdk.MenuHelper;
-import com.seldevel.sdk.catalog.MenuItem;
-import com.seldevel.tablet.activity.MainActivity;
-
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
+import com.blinknow.tablet.R;
+import com.com.sergata.multipanel.MultiSlidingPaneActivity;
+import com.seldevel.android.model.configs.Preferences;
+import com.seldevel.android.model.parser.CountryProgramEntry;
+import com.seldevel.android.model.sdk.MenuHelper;
+import com.seldevel.android.model.sdk.SdkHandler;
+import com.seldevel.sdk.catalog.MenuItem;
+import com.seldevel.tablet.activity.CoachMarksActivity;
+import com.seldevel.tablet.activity.UsersActivity;
+import com.seldevel.tablet.fragment.player.PlayerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Live TV from the side menu: SSO authorization, coach marks, the live player and what's on (J16). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
 
-	/** Clicks the side menu's row of the given menu type. */
-	static void openMenu(Activity main, String type) {
-		main.getActionBar().getCustomView().findViewById(com.blinknow.tablet.R.id.custom_action_bar_btn_left).performClick();
-		waitFor(main, AppRun.idleFor(1000));
-		System.out.println("OPEN " + ((com.com.sergata.multipanel.MultiSlidingPaneActivity) main).getMultiSlidingPaneLayout().isPanelOpened());
-		ListView list = (ListView) main.findViewById(com.blinknow.tablet.R.id.side_menu_listview);
+	/** Anna's stored session, with a live SSO session of her operator (as her sign-in leaves them), then the app's start. */
+	static Activity startAsAnna() throws Exception {
+		StartTest.storeSession(true);
+		Store.Session s = AppRun.backend().state().newSession("411001", "cablenorte", "ar");
+		Preferences prefs = Preferences.from(RuntimeEnvironment.getApplication());
+		prefs.setSessionId(s.id);
+		prefs.setSelectedChannel(new CountryProgramEntry("cablenorte", "Cable Norte", "sched-ar-1", "0", ""));
+		return AppRun.start(null);
+	}
+
+	/** Runs the main looper, its clock moving on (slides, delays), while the network answers, until the condition holds. */
+	static boolean waitFor(final Activity main, final Callable<Boolean> condition) {
+		return AppRun.runUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				// the host's part: the screen draws its frames, and a sliding pane moves on as it is drawn
+				((MultiSlidingPaneActivity) main).getMultiSlidingPaneLayout().computeScroll();
+				return condition.call();
+			}
+		});
+	}
+
+	/** Opens the side menu by the action bar's menu button and clicks the row of the given menu type. */
+	static void openMenu(final Activity main, String type) {
+		main.getActionBar().getCustomView().findViewById(R.id.custom_action_bar_btn_left).performClick();
+		assertTrue(waitFor(main, new Callable<Boolean>() {
+			public Boolean call() {
+				return ((MultiSlidingPaneActivity) main).getMultiSlidingPaneLayout().isPanelOpened();
+			}
+		}));
+		ListView list = (ListView) main.findViewById(R.id.side_menu_listview);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof MenuItem && type.equals(MenuHelper.getInstance().getMenuType((MenuItem) item))) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				waitFor(main, new Callable<Boolean>() {
+					public Boolean call() {
+						return !((MultiSlidingPaneActivity) main).getMultiSlidingPaneLayout().isPanelOpened();
+					}
+				});
 				return;
 			}
 		}
 		throw new AssertionError("no menu row " + type);
 	}
 
-	/** Runs the main looper, its clock moving on (slides, delays), while the network answers, until the condition holds. */
-	static boolean waitFor(final Activity main, final Callable<Boolean> condition) {
-		final android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
-		return AppRun.runUntil(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				// the host's part: the screen draws its frames (a sliding pane moves on as it is drawn)
-				main.getWindow().getDecorView().draw(canvas);
-				return condition.call();
+	static Fragment center(Activity main) {
+		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.center_container);
+	}
+
+	/** The stand-in's program of the EPG channel airing now. */
+	static Store.Program now(String epgChannel) throws Exception {
+		long now = System.currentTimeMillis();
+		for (Store.Program p : AppRun.backend().state().programs.get(epgChannel)) {
+			if (p.start <= now && now < p.end) {
+				return p;
 			}
-		});
+		}
+		throw new AssertionError("nothing on " + epgChannel);
+	}
+
+	static String time(long ms) {
+		return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(ms);
+	}
+
+	static int count(List<String> calls, String method) {
+		int n = 0;
+		synchronized (calls) {
+			for (String c : calls) {
+				n += c.equals(method) ? 1 : 0;
+			}
+		}
+		return n;
 	}
 
 	@Test
 	public void liveTvPlaysTheChannelWithWhatsOn() throws Exception {
-		StartTest.storeSession(true);
-		Activity main = AppRun.start(null);
+		final Store store = AppRun.backend().state();
+		final Activity main = startAsAnna();
+		final int licenses = count(store.calls, "GetMediaLicenseLink");
 		openMenu(main, "LiveTV");
-		waitFor(main, AppRun.idleFor(4000));
-		System.out.println(AppRun.describe(main));
-		System.out.println("CALLS " + AppRun.backend().state().calls);
-		assertTrue(main instanceof MainActivity);
+
+		// the first live play shows the coach marks, then plays the menu's channel (TNT Live, EPG channel 11)
+		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		assertTrue(waitFor(main, new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(main).getNextStartedActivityForResult();
+				return started[0] != null && started[0].intent.getComponent().getClassName().equals(CoachMarksActivity.class.getName());
+			}
+		}));
+		ShadowActivity.IntentForResult coach = started[0];
+		Activity marks = Robolectric.buildActivity(AppRun.classOf(coach.intent), coach.intent).setup().get();
+		assertEquals(CoachMarksActivity.class, marks.getClass());
+		marks.findViewById(R.id.activity_coach_marks_close_button).performClick();
+		assertTrue(marks.isFinishing());
+		shadowOf(main).receiveResult(coach.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(waitFor(main, new Callable<Boolean>() {
+			public Boolean call() {
+				return count(store.calls, "GetMediaLicenseLink") > licenses;
+			}
+		}));
+		assertTrue(center(main) instanceof PlayerFragment);
+		assertEquals("3001", SdkHandler.getInstance(main).getCurrentMedia().getId());
+
+		// the controller: the channel, what is on now and its time
+		Store.Program current = now("11");
+		String shown = AppRun.describe(main);
+		assertTrue(shown, shown.contains("TNT Live") && shown.contains(current.name)
+				&& shown.contains(time(current.start) + " - " + time(current.end)));
+
+		// what's on: the channel's programs of today, the one on now selected
+		ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_whats_on_viewpager);
+		List<Store.Program> today = AppRun.backend().state().programs.get("11");
+		View page = page(pager, pager.getCurrentItem());
+		String title = ((TextView) page.findViewById(R.id.fragment_media_item_title_maintitle_tv)).getText().toString();
+		assertEquals(time(current.start) + "-" + time(current.end) + " " + current.name, title);
+		assertEquals((current.end - current.start) / 60000 + " min",
+				((TextView) page.findViewById(R.id.fragment_media_item_whats_on_duration_tv)).getText().toString());
+		assertEquals(current.desc, ((TextView) page.findViewById(R.id.fragment_media_item_whats_on_general_description_tv)).getText().toString());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.fragment_media_item_image_container).getVisibility());
+
+		// like the program on now
+		page.findViewById(R.id.fragment_media_item_whats_on_like_btn).performClick();
+		final String programId = String.valueOf(current.id);
+		assertTrue(waitFor(main, new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (store.actions) {
+					for (Store.Action a : store.actions) {
+						if (a.assetId.equals(programId) && a.siteGuid.equals("411001") && a.action.equals("LIKE") && a.active) {
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		}));
+
+		// a program that is also VOD: its button opens the movie
+		int vod = -1;
+		for (int i = 0; i < pager.getAdapter().getCount() && vod < 0; i++) {
+			vod = "1002".equals(((com.seldevel.tablet.model.adapter.WhatsOnAdapter) pager.getAdapter()).mPrograms.get(i).getProgramMediaId()) ? i : -1;
+		}
+		pager.setCurrentItem(vod);
+		waitFor(main, AppRun.idleFor(300));
+		View vodButton = page(pager, vod).findViewById(R.id.fragment_media_item_whats_on_vod_btn);
+		assertTrue(vodButton.isShown());
+		vodButton.performClick();
+		assertTrue(waitFor(main, new Callable<Boolean>() {
+			public Boolean call() {
+				return "1002".equals(SdkHandler.getInstance(main).getCurrentMedia().getId()) && center(main) instanceof PlayerFragment
+						&& center(main).isVisible();
+			}
+		}));
+	}
+
+	static View page(ViewPager pager, int position) {
+		Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+		pager.getAdapter().finishUpdate(pager);
+		assertNotNull(f.getView());
+		return f.getView();
+	}
+
+	@Test
+	public void anonymousLiveTvAsksToSignIn() throws Exception {
+		Activity users = AppRun.start(null);
+		users.findViewById(R.id.authentication_main_mode_skip_button).performClick();
+		final Activity main = AppRun.next(users);
+		int epg = count(AppRun.backend().state().calls, "GetEPGChannels");
+		openMenu(main, "LiveTV");
+		ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
+		while (r != null && !(r.requestCode == 222)) {
+			r = shadowOf(main).getNextStartedActivityForResult();
+		}
+		assertNotNull(r);
+		assertEquals(UsersActivity.class.getName(), r.intent.getComponent().getClassName());
+		assertEquals(1, r.intent.getIntExtra("argument_mode", 0));
+		assertEquals(222, r.requestCode);
+		assertTrue(!(center(main) instanceof PlayerFragment));
+		assertEquals(epg, count(AppRun.backend().state().calls, "GetEPGChannels"));
 	}
 }

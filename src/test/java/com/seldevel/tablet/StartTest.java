@@ -3,6 +3,7 @@ package com.seldevel.tablet;
 import android.app.Activity;
 
 import com.seldevel.android.model.configs.Preferences;
+import com.seldevel.android.model.parser.CountryProgramEntry;
 import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.tablet.activity.MainActivity;
 import com.seldevel.tablet.activity.UsersActivity;
@@ -33,6 +34,7 @@ public class StartTest {
 		prefs.setSiteGuid("411001");
 		prefs.setSessionId("s-anna");
 		prefs.setLastLogin(!fresh);
+		prefs.setSelectedChannel(new CountryProgramEntry("cablenorte", "Cable Norte", "sched-ar-1", "0", null));
 	}
 
 	@Test

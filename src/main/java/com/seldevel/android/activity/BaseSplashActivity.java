@@ -90,7 +90,9 @@ public abstract class BaseSplashActivity extends Activity {
     private void restoreSession() {
         String siteGuid = mPrefs.getSiteGuid();
         LoginDataHolder.INSTANCE.setSiteGuid(siteGuid);
-        LoginDataHolder.INSTANCE.setSelectedOperator(mPrefs.getSelectedChannel());
+        // before any sign-in (and as SdkHandler.logOut stores it after one) the operator is the default one
+        LoginDataHolder.INSTANCE.setSelectedOperator(mPrefs.getSelectedChannel() != null ? mPrefs.getSelectedChannel()
+                : LoginDataHolder.INSTANCE.getDefaultOperator());
 
         if (mPrefs.isUserLoggedIn() && !Utils.isEmpty(siteGuid) && SdkUtils.isValidSession(this)) {
             TLog.i(TAG, "Signing in the stored user");

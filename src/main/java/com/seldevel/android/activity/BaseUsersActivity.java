@@ -645,6 +645,8 @@ public abstract class BaseUsersActivity extends FragmentActivity implements
                     // the new seldevel user credentials
                     if (resultFbUser.isSuccessfullyRegistered()) {
                         SeldevelUser user = resultFbUser.getSeldevelUser();
+                        // the sign-in is by the site guid of the Facebook user
+                        LoginDataHolder.INSTANCE.setSiteGuid(user.getSiteGuidStr());
                         signInUser(user.getUsername(), user.getPassword(), true);
                         if (resultFbUser.isNewUser()) {
                             GlobalAnalytics.getInstance().sendEvent(

@@ -104,6 +104,11 @@ public abstract class BaseChannelBookmarkView extends FrameLayout implements Vie
             {
                 mIsOnClick = false;
             }
+            if (!mIsOnClick)
+            {
+                onBookmarkViewDrag((int) event.getRawX());
+                mDownX = event.getRawX();
+            }
 
             break;
         }

@@ -29,6 +29,7 @@ import com.seldevel.tablet.fragment.authentication.MainAuthenticationFragment;
 import com.seldevel.tablet.fragment.authentication.RegisterFragment;
 import com.seldevel.tablet.fragment.authentication.multi.MultiUsersFragment;
 import com.seldevel.tablet.fragment.dialog.InfoDialogFragment;
+import com.seldevel.tablet.fragment.dialog.MergeFacebookUserDialogFragment;
 import com.seldevel.tablet.view.CustomActionBar;
 
 public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFragment.OnNextClickedListener {
@@ -304,6 +305,10 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
     public void finalizeLogin(boolean isLoginSuccessful) {
         if (isLoginSuccessful) {
             Intent intent = new Intent(this, MainActivity.class);
+            if (getIntent().getIntExtra("argument_mode", -1) == 4) {
+                // a deep link: the media opens after the sign-in, also when the device had to be registered first
+                intent.putExtra("DEEP_LINKING_MEDIA", SdkHandler.getInstance(getBaseContext()).getCurrentMedia());
+            }
             startActivity(intent);
             finish();
         } else {
@@ -313,7 +318,21 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
 
     @Override
     protected void mergeUser(ResultMergeFbUser resultMergeFbUser){
-        super.mergeUser(resultMergeFbUser);
+        // the signed-in user confirms the merge with the password of the account
+        MergeFacebookUserDialogFragment mergeDialog = new MergeFacebookUserDialogFragment();
+        mergeDialog.setSeldevelUser(resultMergeFbUser);
+        mergeDialog.setListener(new Result.ResultListener() {
+            @Override
+            public void onSuccess(Result result) {
+                onFacebookMergeSuccessful(result);
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                onFacebookMergeFailed(result);
+            }
+        });
+        mergeDialog.show(mFragmentManager, MergeFacebookUserDialogFragment.class.getSimpleName());
     }
 
     @Override

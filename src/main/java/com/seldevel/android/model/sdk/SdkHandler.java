@@ -47,6 +47,7 @@ public class SdkHandler implements ConfigurationManager.OnConfigurationArrivedLi
     private String mContentProviderConfigURL;
     private String mSSOAuthorizationURL;
     private Media mCurrentlyPlayedMedia;
+    private Media mCurrentSeriesMedia;
     private int mMainMenuId = -1;
     private Result.StringResultListener mConfigurationListener;
     private AuthenticationHelper mAuthenticationHelper;
@@ -393,11 +394,11 @@ public class SdkHandler implements ConfigurationManager.OnConfigurationArrivedLi
     }
 
     public Media getCurrentSeriesMedia() {
-        return mCurrentlyPlayedMedia;
+        return mCurrentSeriesMedia;
     }
 
     public void setCurrentSeriesMedia(Media media) {
-        mCurrentlyPlayedMedia = media;
+        mCurrentSeriesMedia = media;
     }
 
     public String getSSOStatusURL() {

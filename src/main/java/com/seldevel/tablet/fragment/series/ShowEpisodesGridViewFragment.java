@@ -21,6 +21,7 @@ import com.seldevel.sdk.catalog.Media;
 import com.seldevel.tablet.view.MediaItemImage;
 import com.seldevel.tablet.view.mediaitem.ShowEpisodesMediaItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ShowEpisodesGridViewFragment  extends Fragment {
@@ -47,7 +48,7 @@ public class ShowEpisodesGridViewFragment  extends Fragment {
 		mStartPosition = arguments.getInt(ARGUMENT_DATA_SOURCE_START);
 		mEndPosition = arguments.getInt(ARGUMENT_DATA_SOURCE_END);
 		List<Media> mediaArray = (List<Media>) DirtyTable.getInstance().get(arguments.getString("SeldeVel.media"));
-		mAdapter = new ShowEpisodesGridViewAdapter(mediaArray.subList(mStartPosition, mEndPosition));
+		mAdapter = new ShowEpisodesGridViewAdapter(new ArrayList<Media>(mediaArray.subList(mStartPosition, mEndPosition)));
 		mGridView = (GridView) view.findViewById(R.id.fragment_show_episodes_grid_view);
 		if (!SeriesFragment.IS_ANIMATION_STARTED) {
 			SeriesFragment.IS_ANIMATION_STARTED = true;
