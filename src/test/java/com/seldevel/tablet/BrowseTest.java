@@ -12,14 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blinknow.tablet.R;
+import com.com.sergata.multipanel.MultiSlidingPaneActivity;
 import com.com.sergata.multipanel.MultiSlidingPaneLayout;
-import com.seldevel.android.model.configs.Preferences;
-import com.seldevel.android.model.parser.CountryProgramEntry;
-import com.seldevel.android.model.sdk.MenuHelper;
 import com.seldevel.android.model.sdk.SdkHandler;
 import com.seldevel.android.view.CategoryItemView;
 import com.seldevel.sdk.catalog.MenuItem;
-import com.seldevel.tablet.fragment.category.CategoryFragment;
 
 import com.google.gson.JsonObject;
 
@@ -27,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -56,11 +52,9 @@ public class BrowseTest {
 		f.set(null, null);
 	}
 
-	/** Anna's stored session, with the operator that her sign-in on this device chose; the app started to Home. */
+	/** The app started to Home on Anna's stored session. */
 	static Activity startSignedIn() throws Exception {
 		StartTest.storeSession(true);
-		Preferences.from(RuntimeEnvironment.getApplication()).setSelectedChannel(
-				new CountryProgramEntry("cablenorte", "Cable Norte", "sched-ar-1", "0", null));
 		return AppRun.start(null);
 	}
 
@@ -84,7 +78,7 @@ public class BrowseTest {
 	}
 
 	static MultiSlidingPaneLayout panes(Activity a) {
-		return find(a.getWindow().getDecorView(), MultiSlidingPaneLayout.class);
+		return ((MultiSlidingPaneActivity) a).getMultiSlidingPaneLayout();
 	}
 
 	/** Opens the side menu by the action bar's menu button and clicks the row of the given name. */
@@ -103,7 +97,6 @@ public class BrowseTest {
 		throw new AssertionError("no side menu row " + name);
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T> T find(View v, Class<T> type) {
 		List<T> all = findAll(v, type);
 		return all.isEmpty() ? null : all.get(0);

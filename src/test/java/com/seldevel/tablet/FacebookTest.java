@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import com.blinknow.tablet.R;
 import com.facebook.Session;
+import com.seldevel.android.model.sdk.AuthenticationHelper;
+import com.seldevel.android.model.sdk.SdkHandler;
 import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.sdk.logic.SessionManager;
 import com.seldevel.tablet.activity.MainActivity;
@@ -58,6 +60,12 @@ public class FacebookTest {
 			loggedIn.setBoolean(SeldevelSDK.getSessionManager(), false);
 			SeldevelSDK.getSessionManager().setSeldevelUser(null);
 		}
+		// and the sign-in helper of the SdkHandler singleton reads the preferences of this start's application
+		Field helper = SdkHandler.class.getDeclaredField("mAuthenticationHelper");
+		helper.setAccessible(true);
+		Field context = AuthenticationHelper.class.getDeclaredField("context");
+		context.setAccessible(true);
+		context.set(helper.get(SdkHandler.getInstance(RuntimeEnvironment.getApplication())), RuntimeEnvironment.getApplication());
 	}
 
 	/** Undoes what a test did to the shared backend state: Anna's link to Facebook, Carla's user. */

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -71,38 +72,72 @@ public class SearchTest {
 		return out;
 	}
 
-	static String sibs(android.view.ViewGroup g) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < g.getChildCount(); i++) {
-			View v = g.getChildAt(i);
-			sb.append(v.getClass().getSimpleName()).append(' ').append(v.getHeight()).append(" v").append(v.getVisibility()).append(v.isLayoutRequested() ? " LR" : "").append(", ");
-		}
-		return sb.toString();
-	}
-
-	static String chain(View v) {
-		StringBuilder sb = new StringBuilder();
-		while (v != null) {
-			sb.append(v.getClass().getSimpleName()).append('#').append(v.getId()).append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append(v.getVisibility() == 0 ? "" : " v" + v.getVisibility()).append(" < ");
-			v = v.getParent() instanceof View ? (View) v.getParent() : null;
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void searchSuggestsShowsSortsAndOpensAResult() throws Exception {
 		final Activity main = BrowseTest.startSignedIn();
 		type(main, "blu");
-		boolean ok = BrowseTest.waitFor(main, () -> suggestions(main).getChildCount() > 0);
-		ListView l = suggestions(main);
-		System.out.println("DBG " + l.getAdapter() + " " + (l.getAdapter() == null ? -1 : l.getAdapter().getCount()) + " vis " + main.findViewById(R.id.fragment_side_menu_search_lyt).getVisibility() + " h " + l.getHeight() + " chain " + chain(l) + " sibs " + sibs((android.view.ViewGroup) main.findViewById(R.id.fragment_side_menu_search_lyt).getParent()) + " calls " + AppRun.backend().state().calls);
-		assertTrue(ok);
-		System.out.println("SUGG " + texts(suggestions(main)));
-		System.out.println(AppRun.describe(main));
-		submit(main, (EditText) main.findViewById(R.id.fragment_side_menu_search_et));
-		BrowseTest.waitFor(main, () -> results(main).size() > 0);
-		System.out.println("RES " + results(main));
-		System.out.println(AppRun.describe(main));
-		System.out.println("CALLS " + AppRun.backend().state().calls);
+		assertTrue(BrowseTest.waitFor(main, () -> suggestions(main).getChildCount() == 7));
+		assertEquals("blue coast", texts(suggestions(main)).get(0));
+
+		// a suggestion searches it
+		ListView list = suggestions(main);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(BrowseTest.waitFor(main, () -> results(main).size() == 7));
+		String shown = AppRun.describe(main);
+		assertTrue(shown, shown.contains("SearchResultFragment") && shown.contains("Search results \"Blue Coast\""));
+		assertEquals(Arrays.asList("BLUE COAST: HIGH WATER Season 2, Episode 3", "BLUE COAST: UNDERTOW Season 2, Episode 2",
+				"BLUE COAST: RETURN Season 2, Episode 1", "BLUE COAST: LOW TIDE Season 1, Episode 3",
+				"BLUE COAST: RIPTIDE Season 1, Episode 2", "BLUE COAST", "BLUE COAST: FIRST WAVE Season 1, Episode 1"),
+				results(main));
+
+		// the sort pane: most viewed first
+		int searches = Collections.frequency(AppRun.backend().state().calls, "SearchMedia");
+		main.findViewById(R.id.fragment_search_result_sort_by_btn).performClick();
+		BrowseTest.frames(main, 30);
+		assertTrue(BrowseTest.panes(main).isPanelOpened());
+		BrowseTest.sortPane(main).findViewById(R.id.sort_by_views).performClick();
+		assertTrue(BrowseTest.waitFor(main, () -> results(main).size() == 7 && results(main).get(0).equals("BLUE COAST")));
+		assertEquals(Arrays.asList("BLUE COAST", "BLUE COAST: FIRST WAVE Season 1, Episode 1",
+				"BLUE COAST: RIPTIDE Season 1, Episode 2", "BLUE COAST: LOW TIDE Season 1, Episode 3",
+				"BLUE COAST: RETURN Season 2, Episode 1", "BLUE COAST: UNDERTOW Season 2, Episode 2",
+				"BLUE COAST: HIGH WATER Season 2, Episode 3"), results(main));
+		BrowseTest.frames(main, 30);
+		assertFalse(BrowseTest.panes(main).isPanelOpened());
+		assertEquals(searches + 1, Collections.frequency(AppRun.backend().state().calls, "SearchMedia"));
+
+		// a result opens the item
+		GridView grid = BrowseTest.find(BrowseTest.center(main), GridView.class);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertTrue(BrowseTest.waitFor(main, () -> AppRun.describe(main).contains("SeriesFragment")));
+		assertEquals("2000", SdkHandler.getInstance(main).getCurrentMedia().getId());
+	}
+
+	@Test
+	public void searchWithoutResultShowsTheEmptyStateWithTheQuery() throws Exception {
+		final Activity main = BrowseTest.startSignedIn();
+		submit(main, type(main, "zebra"));
+		assertTrue(BrowseTest.waitFor(main,
+				() -> main.findViewById(R.id.fragment_search_no_result_pager_lyt).getVisibility() == View.VISIBLE));
+		String shown = AppRun.describe(main);
+		assertTrue(shown, shown.contains("SearchResultFragment") && shown.contains("No results \"zebra\""));
+		assertEquals(View.GONE, main.findViewById(R.id.fragment_search_result_pager_lyt).getVisibility());
+		assertTrue(results(main).isEmpty());
+	}
+
+	@Test
+	public void shortQueryClearsAndHidesTheResults() throws Exception {
+		final Activity main = BrowseTest.startSignedIn();
+		final EditText field = type(main, "blu");
+		assertTrue(BrowseTest.waitFor(main, () -> suggestions(main).getChildCount() == 7));
+		int searches = Collections.frequency(AppRun.backend().state().calls, "SearchMedia");
+
+		field.setText("bl");
+		submit(main, field);
+		assertEquals(0, suggestions(main).getAdapter().getCount());
+		assertEquals(View.GONE, main.findViewById(R.id.fragment_side_menu_search_lyt).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_side_menu_menu_layout).getVisibility());
+		String shown = AppRun.describe(main);
+		assertFalse(shown, shown.contains("SearchResultFragment"));
+		assertEquals(searches, Collections.frequency(AppRun.backend().state().calls, "SearchMedia"));
 	}
 }

@@ -32,7 +32,7 @@ public class StartTest {
 		Preferences prefs = Preferences.from(RuntimeEnvironment.getApplication());
 		prefs.setUserLoggedIn(true);
 		prefs.setSiteGuid("411001");
-		prefs.setSessionId("s-anna");
+		prefs.setSessionId(store.newSession("411001", "cablenorte", "ar").id);
 		prefs.setLastLogin(!fresh);
 		prefs.setSelectedChannel(new CountryProgramEntry("cablenorte", "Cable Norte", "sched-ar-1", "0", null));
 	}

@@ -39,11 +39,18 @@ public class TvGuideTest {
 	static Activity openGuide() throws Exception {
 		final Activity main = LiveTvTest.startAsAnna();
 		LiveTvTest.openMenu(main, "EPG");
-		assertTrue(LiveTvTest.waitFor(main, new Callable<Boolean>() {
+		boolean ok = LiveTvTest.waitFor(main, new Callable<Boolean>() {
 			public Boolean call() {
 				return LiveTvTest.center(main) instanceof TvGuideFragment && list(main).getChildCount() > 0;
 			}
-		}));
+		});
+		ViewGroup root = (ViewGroup) list(main).getParent();
+		for (int i = 0; i < root.getChildCount(); i++) {
+			View c = root.getChildAt(i);
+			System.out.println("DUMP " + main.getResources().getResourceEntryName(c.getId()) + " vis=" + c.getVisibility() + " h=" + c.getHeight() + " mh=" + c.getMeasuredHeight());
+		}
+		System.out.println("DUMP root h=" + root.getHeight() + " count=" + list(main).getAdapter());
+		assertTrue(ok);
 		return main;
 	}
 
@@ -77,6 +84,21 @@ public class TvGuideTest {
 			}
 		}
 		return best;
+	}
+
+	static void dump(Activity main, int row) {
+		SeldeVelViewPager p = programs(main, row);
+		try {
+			Object ad = list(main).getAdapter();
+			java.lang.reflect.Field f = ad.getClass().getDeclaredField("mChannelByPosition"); f.setAccessible(true);
+			java.lang.reflect.Field g = com.seldevel.tablet.model.adapter.TvGuideProgramsAdapter.class.getDeclaredField("mChannelPosition"); g.setAccessible(true);
+			System.out.println("DUMP map " + f.get(ad) + " rowpos " + (p.getAdapter() instanceof com.seldevel.tablet.model.adapter.TvGuideProgramsAdapter ? g.get(p.getAdapter()) : p.getAdapter()));
+		} catch (Exception e) { throw new RuntimeException(e); }
+		System.out.println("DUMP row " + row + " cur=" + p.getCurrentItem() + " scrollX=" + p.getScrollX() + " w=" + p.getWidth() + " tl=" + ((com.seldevel.tablet.view.TimeLineView) main.findViewById(R.id.tv_guide_timeline)).getCurrentTime());
+		for (int i = 0; i < p.getChildCount(); i++) {
+			View c = p.getChildAt(i);
+			System.out.println("DUMP   " + c.getClass().getSimpleName() + " left=" + c.getLeft() + " w=" + c.getWidth() + " " + (c instanceof CustomTvGuidePagerItem ? text(c, R.id.tv_guide_pager_item_movie_name) + " " + text(c, R.id.tv_guide_pager_item_time) : ""));
+		}
 	}
 
 	static String text(View v, int id) {
@@ -117,6 +139,7 @@ public class TvGuideTest {
 		// each row at the program on now
 		String[] epg = {"11", "12", "13"};
 		for (int row = 0; row < 3; row++) {
+			dump(main, row);
 			Store.Program now = LiveTvTest.now(epg[row]);
 			View page = current(main, row);
 			assertEquals(now.name, text(page, R.id.tv_guide_pager_item_movie_name));
