@@ -27,6 +27,7 @@ import com.seldevel.tablet.fragment.player.ItemPageFragment;
 import com.seldevel.tablet.fragment.player.PlayerFragment;
 import com.seldevel.tablet.fragment.player.cast.CastPlayerFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,18 +53,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** J23: casting a movie that plays on the tablet to the TV (the Cast stand-in's in-process Chromecast). */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
 
 	@Before
 	public void hosts() throws Exception {
-		// the host's part: each test is a new start of the app, and the cast of an earlier test has ended
-		MediaRouter router = MediaRouter.getInstance(RuntimeEnvironment.getApplication());
-		if (!router.getSelectedRoute().isDefault()) {
-			router.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
-			AppRun.runUntil(AppRun.idleFor(500));
-		}
-		InProcessCastDevice.getInstance().reset();
+		FacebookTest.signedOut();
+		endCast();
 		// no mark of an earlier test: Watch plays from the start, without the "continue watching" question
 		AppRun.backend().state().users.get("411001").marks.remove("1003");
 		// the host's part: the device's media player reads the file's duration; here it is the stand-in's duration
@@ -76,15 +73,24 @@ public class CastTest {
 		});
 	}
 
+	/** The host's part: each test is a new start of the app, and the cast of an earlier test has ended. */
+	@After
+	public void castEnded() {
+		endCast();
+	}
+
+	static void endCast() {
+		MediaRouter router = MediaRouter.getInstance(RuntimeEnvironment.getApplication());
+		if (!router.getSelectedRoute().isDefault()) {
+			router.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
+			AppRun.runUntil(AppRun.idleFor(500));
+		}
+		InProcessCastDevice.getInstance().reset();
+	}
+
 	static void find(View v, int id, List<View> out) {
 		if (v.getId() == id) out.add(v);
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
-	}
-
-	static void dump(String tag, Activity a) throws Exception {
-		InProcessCastDevice d = InProcessCastDevice.getInstance();
-		System.out.println("DESCRIBE " + tag + " " + AppRun.describe(a).replace('\n', '|') + "\nDEVICE app=" + d.getRunningApplicationId() + " session=" + d.getSessionId() + " media=" + (d.getMediaInfo() == null ? null : d.getMediaInfo().getContentId()) + " state=" + d.getPlayerState() + " pos=" + d.getStreamPosition()
-				+ "\nCALLS " + AppRun.backend().state().calls.subList(Math.max(0, AppRun.backend().state().calls.size() - 15), AppRun.backend().state().calls.size()));
 	}
 
 	/** Anna, signed in with a live SSO session, watches Night Harbor on the tablet. */

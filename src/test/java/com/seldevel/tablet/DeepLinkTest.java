@@ -12,6 +12,7 @@ import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.tablet.activity.MainActivity;
 import com.seldevel.tablet.activity.UsersActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,12 @@ public class DeepLinkTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue("no dialog " + message, d != null && String.valueOf(shadowOf(d).getMessage()).startsWith(message));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Before
+	public void newStart() throws Exception {
+		FacebookTest.signedOut();
+		CastTest.endCast();
 	}
 
 	@Test

@@ -53,12 +53,17 @@ public class FacebookTest {
 			Session.setActiveSession(null);
 		}
 		Session.setSignedInAccessToken(null);
-		// the host's part: each test is a new start of the app, without a user signed in by an earlier one
+		signedOut();
+	}
+
+	/** The host's part of a new start of the app (a new process): no user signed in by an earlier test. */
+	static void signedOut() throws Exception {
 		if (SeldevelSDK.getSessionManager() != null) {
 			Field loggedIn = SessionManager.class.getDeclaredField("mLoggedIn");
 			loggedIn.setAccessible(true);
 			loggedIn.setBoolean(SeldevelSDK.getSessionManager(), false);
 			SeldevelSDK.getSessionManager().setSeldevelUser(null);
+			SeldevelSDK.getConfiguration().setInitObjectDirty();
 		}
 		// and the sign-in helper of the SdkHandler singleton reads the preferences of this start's application
 		Field helper = SdkHandler.class.getDeclaredField("mAuthenticationHelper");
@@ -71,8 +76,9 @@ public class FacebookTest {
 	/** Undoes what a test did to the shared backend state: Anna's link to Facebook, Carla's user. */
 	@After
 	public void restoreBackend() throws Exception {
-		// lets the sign-in still under way finish before the next test starts the app again
+		// lets the sign-in still under way finish before the next test starts the app again, signed out
 		AppRun.runUntil(AppRun.idleFor(1500));
+		noFacebookSession();
 		Store store = AppRun.backend().state();
 		Store.User anna = store.users.get("411001");
 		anna.facebookId = "";

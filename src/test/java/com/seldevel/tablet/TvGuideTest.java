@@ -10,16 +10,24 @@ import android.widget.TextView;
 
 import com.blinknow.tablet.R;
 import com.seldevel.android.model.sdk.SdkHandler;
+import com.seldevel.android.model.sdk.TvGuideHelper;
+import com.seldevel.android.view.RoundCornersButton;
+import com.seldevel.android.view.SideMenuPopup;
 import com.seldevel.android.view.v4.SeldeVelViewPager;
+import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.tablet.fragment.TvGuideFragment;
 import com.seldevel.tablet.fragment.player.PlayerFragment;
 import com.seldevel.tablet.view.CustomTvGuidePagerItem;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,22 +43,33 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class TvGuideTest {
 
+	/** A fresh process: no day or time of the guide remembered, no EPG held (the app keeps them in statics). */
+	@Before
+	public void freshProcess() throws Exception {
+		for (String name : new String[] {"mDayPositionSavedValueForTgFromMenu", "mCalendarSavedValueForTgFromMenu"}) {
+			Field f = TvGuideFragment.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, f.getType() == int.class ? (Object) 0 : null);
+		}
+		TvGuideHelper.newInstance();
+	}
+
+	/** The process ends: the SDK's sign-in held in memory goes with it (tests of other classes start anonymous). */
+	@After
+	public void processEnds() {
+		ReflectionHelpers.setField(SeldevelSDK.getSessionManager(), "mLoggedIn", false);
+		ReflectionHelpers.setField(SeldevelSDK.getSessionManager(), "mSeldevelUser", null);
+	}
+
 	/** Signed in as Anna, the side menu's TV guide, its rows shown. */
 	static Activity openGuide() throws Exception {
 		final Activity main = LiveTvTest.startAsAnna();
 		LiveTvTest.openMenu(main, "EPG");
-		boolean ok = LiveTvTest.waitFor(main, new Callable<Boolean>() {
+		assertTrue(LiveTvTest.waitFor(main, new Callable<Boolean>() {
 			public Boolean call() {
 				return LiveTvTest.center(main) instanceof TvGuideFragment && list(main).getChildCount() > 0;
 			}
-		});
-		ViewGroup root = (ViewGroup) list(main).getParent();
-		for (int i = 0; i < root.getChildCount(); i++) {
-			View c = root.getChildAt(i);
-			System.out.println("DUMP " + main.getResources().getResourceEntryName(c.getId()) + " vis=" + c.getVisibility() + " h=" + c.getHeight() + " mh=" + c.getMeasuredHeight());
-		}
-		System.out.println("DUMP root h=" + root.getHeight() + " count=" + list(main).getAdapter());
-		assertTrue(ok);
+		}));
 		return main;
 	}
 
@@ -86,21 +105,6 @@ public class TvGuideTest {
 		return best;
 	}
 
-	static void dump(Activity main, int row) {
-		SeldeVelViewPager p = programs(main, row);
-		try {
-			Object ad = list(main).getAdapter();
-			java.lang.reflect.Field f = ad.getClass().getDeclaredField("mChannelByPosition"); f.setAccessible(true);
-			java.lang.reflect.Field g = com.seldevel.tablet.model.adapter.TvGuideProgramsAdapter.class.getDeclaredField("mChannelPosition"); g.setAccessible(true);
-			System.out.println("DUMP map " + f.get(ad) + " rowpos " + (p.getAdapter() instanceof com.seldevel.tablet.model.adapter.TvGuideProgramsAdapter ? g.get(p.getAdapter()) : p.getAdapter()));
-		} catch (Exception e) { throw new RuntimeException(e); }
-		System.out.println("DUMP row " + row + " cur=" + p.getCurrentItem() + " scrollX=" + p.getScrollX() + " w=" + p.getWidth() + " tl=" + ((com.seldevel.tablet.view.TimeLineView) main.findViewById(R.id.tv_guide_timeline)).getCurrentTime());
-		for (int i = 0; i < p.getChildCount(); i++) {
-			View c = p.getChildAt(i);
-			System.out.println("DUMP   " + c.getClass().getSimpleName() + " left=" + c.getLeft() + " w=" + c.getWidth() + " " + (c instanceof CustomTvGuidePagerItem ? text(c, R.id.tv_guide_pager_item_movie_name) + " " + text(c, R.id.tv_guide_pager_item_time) : ""));
-		}
-	}
-
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -118,6 +122,14 @@ public class TvGuideTest {
 			}
 		}
 		return null;
+	}
+
+	/** A tap on a text: it lands on the clickable view that holds it. */
+	static void tap(View v) {
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
 	}
 
 	/** A finger swiping the row's channel to the right and letting go. */
@@ -139,7 +151,6 @@ public class TvGuideTest {
 		// each row at the program on now
 		String[] epg = {"11", "12", "13"};
 		for (int row = 0; row < 3; row++) {
-			dump(main, row);
 			Store.Program now = LiveTvTest.now(epg[row]);
 			View page = current(main, row);
 			assertEquals(now.name, text(page, R.id.tv_guide_pager_item_movie_name));
@@ -214,7 +225,8 @@ public class TvGuideTest {
 		}
 
 		// Now: today again, at the present
-		main.findViewById(R.id.tv_guide_now_btn).performClick();
+		// (a RoundCornersButton's tap lands on its inner button, which holds the listener)
+		((RoundCornersButton) main.findViewById(R.id.tv_guide_now_btn)).getButtonView().performClick();
 		LiveTvTest.waitFor(main, AppRun.idleFor(1500));
 		assertEquals(LiveTvTest.now("11").name, text(current(main, 0), R.id.tv_guide_pager_item_movie_name));
 
@@ -223,8 +235,20 @@ public class TvGuideTest {
 		long t = SystemClock.uptimeMillis();
 		line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 5, 0));
 		line.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, 5, 0));
-		LiveTvTest.waitFor(main, AppRun.idleFor(1500));
+		LiveTvTest.waitFor(main, drawn(main, AppRun.idleFor(1500)));
 		assertEquals(first("11").name, text(current(main, 0), R.id.tv_guide_pager_item_movie_name));
+	}
+
+	/** The host's part while waiting: the rows are drawn frame by frame, so their pagers' smooth scrolls move on. */
+	static Callable<Boolean> drawn(final Activity main, final Callable<Boolean> condition) {
+		return new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				for (int row = 0; row < list(main).getChildCount(); row++) {
+					programs(main, row).computeScroll();
+				}
+				return condition.call();
+			}
+		};
 	}
 
 	static TextView firstText(View v) {
@@ -262,12 +286,13 @@ public class TvGuideTest {
 	public void categoriesFilterTheChannels() throws Exception {
 		final Store store = AppRun.backend().state();
 		final Activity main = openGuide();
-		// nothing in the guide opens the category popup: show it as its opener would
-		View popup = main.findViewById(R.id.tv_guide_sort_menu);
+		// nothing in the guide opens the category popup: open it as the player's channel list opens its own
+		SideMenuPopup popup = (SideMenuPopup) main.findViewById(R.id.tv_guide_sort_menu);
+		popup.notifySideMenusPopupClicked();
 		popup.setVisibility(View.VISIBLE);
 		final int asked = LiveTvTest.count(store.calls, "GetChannelMediaList");
 
-		withText(popup, "News").performClick();
+		tap(withText(popup, "News"));
 		assertTrue(LiveTvTest.waitFor(main, new Callable<Boolean>() {
 			public Boolean call() {
 				return LiveTvTest.count(store.calls, "GetChannelMediaList") > asked && "[SPACE NEWS]".equals(channels(main).toString());
@@ -275,8 +300,14 @@ public class TvGuideTest {
 		}));
 		assertEquals(View.GONE, main.findViewById(R.id.fragment_tv_guide_empty_state).getVisibility());
 
-		// Anna has no favorite channel: the Favorites category is empty
-		withText(popup, "Favorites").performClick();
+		// Anna has no favorite channel: the Favorites category (picked from all the categories again) is empty
+		tap(withText(popup, main.getString(R.string.all_filters)));
+		assertTrue(LiveTvTest.waitFor(main, new Callable<Boolean>() {
+			public Boolean call() {
+				return channels(main).size() == 3;
+			}
+		}));
+		tap(withText(popup, "Favorites"));
 		assertTrue(LiveTvTest.waitFor(main, new Callable<Boolean>() {
 			public Boolean call() {
 				return main.findViewById(R.id.fragment_tv_guide_empty_state).getVisibility() == View.VISIBLE;
