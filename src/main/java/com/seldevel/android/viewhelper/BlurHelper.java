@@ -3,7 +3,7 @@ package com.seldevel.android.viewhelper;
 import android.graphics.Bitmap;
 
 /**
- * Blurs bitmaps in plain Java (stack blur by Mario Klingemann), so it can run on any thread without a Context
+ * Blurs bitmaps in plain Java (a box blur along the rows, then the columns), so it can run on any thread without a Context
  */
 public class BlurHelper {
 
@@ -28,191 +28,31 @@ public class BlurHelper {
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		int[] pix = new int[w * h];
+		int[] rows = new int[w * h];
 		bitmap.getPixels(pix, 0, w, 0, 0, w, h);
-
-		int wm = w - 1;
-		int hm = h - 1;
-		int wh = w * h;
-		int div = radius + radius + 1;
-
-		int[] r = new int[wh];
-		int[] g = new int[wh];
-		int[] b = new int[wh];
-		int rsum, gsum, bsum, x, y, i, p, yp, yi, yw;
-		int[] vmin = new int[Math.max(w, h)];
-
-		int divsum = (div + 1) >> 1;
-		divsum *= divsum;
-		int[] dv = new int[256 * divsum];
-		for (i = 0; i < 256 * divsum; i++) {
-			dv[i] = (i / divsum);
-		}
-
-		yw = yi = 0;
-
-		int[][] stack = new int[div][3];
-		int stackpointer;
-		int stackstart;
-		int[] sir;
-		int rbs;
-		int r1 = radius + 1;
-		int routsum, goutsum, boutsum;
-		int rinsum, ginsum, binsum;
-
-		for (y = 0; y < h; y++) {
-			rinsum = ginsum = binsum = routsum = goutsum = boutsum = rsum = gsum = bsum = 0;
-			for (i = -radius; i <= radius; i++) {
-				p = pix[yi + Math.min(wm, Math.max(i, 0))];
-				sir = stack[i + radius];
-				sir[0] = (p & 0xff0000) >> 16;
-				sir[1] = (p & 0x00ff00) >> 8;
-				sir[2] = (p & 0x0000ff);
-				rbs = r1 - Math.abs(i);
-				rsum += sir[0] * rbs;
-				gsum += sir[1] * rbs;
-				bsum += sir[2] * rbs;
-				if (i > 0) {
-					rinsum += sir[0];
-					ginsum += sir[1];
-					binsum += sir[2];
-				} else {
-					routsum += sir[0];
-					goutsum += sir[1];
-					boutsum += sir[2];
-				}
-			}
-			stackpointer = radius;
-
-			for (x = 0; x < w; x++) {
-				r[yi] = dv[rsum];
-				g[yi] = dv[gsum];
-				b[yi] = dv[bsum];
-
-				rsum -= routsum;
-				gsum -= goutsum;
-				bsum -= boutsum;
-
-				stackstart = stackpointer - radius + div;
-				sir = stack[stackstart % div];
-
-				routsum -= sir[0];
-				goutsum -= sir[1];
-				boutsum -= sir[2];
-
-				if (y == 0) {
-					vmin[x] = Math.min(x + radius + 1, wm);
-				}
-				p = pix[yw + vmin[x]];
-
-				sir[0] = (p & 0xff0000) >> 16;
-				sir[1] = (p & 0x00ff00) >> 8;
-				sir[2] = (p & 0x0000ff);
-
-				rinsum += sir[0];
-				ginsum += sir[1];
-				binsum += sir[2];
-
-				rsum += rinsum;
-				gsum += ginsum;
-				bsum += binsum;
-
-				stackpointer = (stackpointer + 1) % div;
-				sir = stack[stackpointer % div];
-
-				routsum += sir[0];
-				goutsum += sir[1];
-				boutsum += sir[2];
-
-				rinsum -= sir[0];
-				ginsum -= sir[1];
-				binsum -= sir[2];
-
-				yi++;
-			}
-			yw += w;
-		}
-		for (x = 0; x < w; x++) {
-			rinsum = ginsum = binsum = routsum = goutsum = boutsum = rsum = gsum = bsum = 0;
-			yp = -radius * w;
-			for (i = -radius; i <= radius; i++) {
-				yi = Math.max(0, yp) + x;
-
-				sir = stack[i + radius];
-
-				sir[0] = r[yi];
-				sir[1] = g[yi];
-				sir[2] = b[yi];
-
-				rbs = r1 - Math.abs(i);
-
-				rsum += r[yi] * rbs;
-				gsum += g[yi] * rbs;
-				bsum += b[yi] * rbs;
-
-				if (i > 0) {
-					rinsum += sir[0];
-					ginsum += sir[1];
-					binsum += sir[2];
-				} else {
-					routsum += sir[0];
-					goutsum += sir[1];
-					boutsum += sir[2];
-				}
-
-				if (i < hm) {
-					yp += w;
-				}
-			}
-			yi = x;
-			stackpointer = radius;
-			for (y = 0; y < h; y++) {
-				// keep the alpha channel of the source pixel
-				pix[yi] = (0xff000000 & pix[yi]) | (dv[rsum] << 16) | (dv[gsum] << 8) | dv[bsum];
-
-				rsum -= routsum;
-				gsum -= goutsum;
-				bsum -= boutsum;
-
-				stackstart = stackpointer - radius + div;
-				sir = stack[stackstart % div];
-
-				routsum -= sir[0];
-				goutsum -= sir[1];
-				boutsum -= sir[2];
-
-				if (x == 0) {
-					vmin[y] = Math.min(y + r1, hm) * w;
-				}
-				p = x + vmin[y];
-
-				sir[0] = r[p];
-				sir[1] = g[p];
-				sir[2] = b[p];
-
-				rinsum += sir[0];
-				ginsum += sir[1];
-				binsum += sir[2];
-
-				rsum += rinsum;
-				gsum += ginsum;
-				bsum += binsum;
-
-				stackpointer = (stackpointer + 1) % div;
-				sir = stack[stackpointer];
-
-				routsum += sir[0];
-				goutsum += sir[1];
-				boutsum += sir[2];
-
-				rinsum -= sir[0];
-				ginsum -= sir[1];
-				binsum -= sir[2];
-
-				yi += w;
-			}
-		}
-
+		blurLines(pix, rows, w, h, 1, w, radius);
+		blurLines(rows, pix, h, w, w, 1, radius);
 		bitmap.setPixels(pix, 0, w, 0, 0, w, h);
 		return bitmap;
+	}
+
+	/**
+	 * Each pixel of each line becomes the average of the pixels within the radius along that line
+	 */
+	private static void blurLines(int[] in, int[] out, int length, int lines, int step, int lineStep, int radius) {
+		for (int line = 0; line < lines; line++) {
+			int start = line * lineStep;
+			for (int i = 0; i < length; i++) {
+				int a = 0, r = 0, g = 0, b = 0, count = 0;
+				for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++, count++) {
+					int color = in[start + k * step];
+					a += color >>> 24;
+					r += (color >> 16) & 0xff;
+					g += (color >> 8) & 0xff;
+					b += color & 0xff;
+				}
+				out[start + i * step] = (a / count) << 24 | (r / count) << 16 | (g / count) << 8 | b / count;
+			}
+		}
 	}
 }
