@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.seldevel.android.model.configs.Preferences;
-import com.seldevel.android.model.parser.CountryProgramEntry;
 import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.tablet.activity.MainActivity;
 import com.seldevel.tablet.activity.UsersActivity;
@@ -92,9 +91,6 @@ public class DeepLinkTest {
 		if (store.domains.get(7701).device(udid) == null) {
 			store.addDevice(store.domains.get(7701), udid, "Tablet", 31, 4);
 		}
-		// the host's part: the operator chosen on an earlier use of the app stays in the preferences
-		Preferences.from(RuntimeEnvironment.getApplication()).setSelectedChannel(
-				new CountryProgramEntry("cablenorte", "Cable Norte", "sched-ar-1", "0", ""));
 		Activity users = AppRun.start(link("blinknow://app/movies/night-harbor?token=dl-anna"));
 		assertEquals(UsersActivity.class, users.getClass());
 		// the users screen took this device out of its domain: the sign-in asks to register it again

@@ -8,6 +8,8 @@ import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.tablet.activity.MainActivity;
 import com.seldevel.tablet.activity.UsersActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +53,14 @@ public class StartTest {
 		String shown = AppRun.describe(screen);
 		assertEquals(MainActivity.class, screen.getClass());
 		assertTrue(shown, shown.contains("HomePageFragment") && shown.contains("Anna Berg"));
+		// the spotlight is one of the first two media of the Home spotlight's channel
+		Store store = AppRun.backend().state();
+		List<String> spotlight = store.channels.get("100").subList(0, 2);
+		assertTrue(shown, shown.contains(name(store, spotlight.get(0))) || shown.contains(name(store, spotlight.get(1))));
+	}
+
+	private static String name(Store store, String mediaId) {
+		return "\n  " + store.media.get(mediaId).get("name").getAsString() + "\n";
 	}
 
 	@Test

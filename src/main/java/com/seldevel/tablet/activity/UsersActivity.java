@@ -86,9 +86,11 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
                     onLoginWithBlinkAccountClick();
                     break;
                 case 2:
+                    setFirstMode(false);
                     onLoginWithFacebookClick();
                     break;
                 case 3:
+                    setFirstMode(false);
                     onRegisterClick();
                     break;
                 case 4: {
