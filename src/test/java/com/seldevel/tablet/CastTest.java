@@ -221,27 +221,21 @@ public class CastTest {
 	}
 
 	@Test
-	public void stopCastingReturnsToTheLocalPlayer() throws Exception {
+	public void stopCastingReturnsToTheItemPage() throws Exception {
 		final Activity main = watching();
 		castToTv(main);
 		List<View> buttons = new ArrayList<View>();
 		collect(main.getActionBar().getCustomView(), buttons);
 		buttons.get(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(AppRun.runUntil(new Callable<Boolean>() {
+		AppRun.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return castPlayer(main) == null;
+				return castPlayer(main) == null && itemPage(main).getView().findViewById(R.id.fragment_item_page_button_watch).isShown();
 			}
-		}));
-		AppRun.runUntil(AppRun.idleFor(500));
-		System.out.println("DESCRIBE " + AppRun.describe(main));
-		View watch = itemPage(main).getView().findViewById(R.id.fragment_item_page_button_watch);
-		System.out.println("WATCH shown " + watch.isShown() + " controllers " + main.findViewById(R.id.fragment_player_bar).isShown());
-		player(main).getPlayerControllerView().getPlayButton().performClick();
-		play(3);
-		System.out.println("AFTER PLAY " + AppRun.describe(main));
-		ViewGroup container = (ViewGroup) main.findViewById(R.id.fragment_player_bar).getParent();
-		System.out.println("CHILD0 " + container.getChildAt(0) + " checked " + player(main).getPlayerControllerView().getPlayButton().isChecked());
+		});
+		// the cast player is gone, the tablet's controllers and the item page's Watch button are back
+		assertTrue(castPlayer(main) == null && player(main).getPlayerControllerView().isShown());
+		assertTrue(itemPage(main).getView().findViewById(R.id.fragment_item_page_button_watch).isShown());
 	}
 
 	@Test
@@ -249,12 +243,12 @@ public class CastTest {
 		castToTv(watching());
 		Activity again = AppRun.start(null);
 		AppRun.runUntil(AppRun.idleFor(500));
-		System.out.println("DESCRIBE2 " + AppRun.describe(again));
 		CastPlayerFragment cast = castPlayer(again);
 		assertTrue(AppRun.describe(again), cast != null);
 		StringBuilder shown = new StringBuilder();
 		AppRun.texts(cast.getView(), shown);
 		assertTrue(shown.toString(), shown.toString().contains("Paper Kingdom"));
+		assertTrue(cast.getPlayerControllerView().getPlayButton().isChecked());
 	}
 
 	static void collect(View v, List<View> out) {

@@ -227,9 +227,10 @@ public class FacebookTest {
 		Activity register = facebookOnRegister(null);
 		int before = calls.size();
 		AppRun.runUntil(AppRun.idleFor(1000));
-		// the Register screen closes, the users screen stays, and no Facebook data is asked of the backend
+		// the Register screen closes to the main sign-in screen, and no Facebook data is asked of the backend
 		String shown = AppRun.describe(register);
 		assertFalse(shown, register.isFinishing() || shown.contains("RegisterFragment"));
+		assertTrue(shown, shown.contains("MainAuthenticationFragment") && shown(register, R.id.authentication_main_mode_blink_account_button) != null);
 		assertFalse(String.valueOf(calls), calls.subList(before, calls.size()).contains("GetFBUserData"));
 		assertFalse(SeldevelSDK.getSessionManager().isLoggedIn());
 	}

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.SeekBar;
 
 import com.blinknow.tablet.R;
+import com.seldevel.android.model.configs.Preferences;
 import com.seldevel.android.model.sdk.SdkHandler;
 import com.seldevel.android.view.RoundCornersButton;
 
@@ -37,7 +38,7 @@ public class PlayerEndTest {
 	}
 
 	/** Taps Watch on the item page, then seeks on the controller's bar to some seconds before the end and plays there. */
-	static void watchToTheEnd(final Activity main, int duration) throws Exception {
+	static void watchToTheEnd(final Activity main, final int duration) throws Exception {
 		assertTrue(AppRun.describe(main), AppRun.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return itemPage(main) != null && itemPage(main).isVisible();
@@ -45,12 +46,17 @@ public class PlayerEndTest {
 		}));
 		tap(itemPage(main).getView().findViewById(R.id.fragment_item_page_button_watch));
 		PlayerTest.surfaceShown(main);
-		SeekBar bar = actionBar(main).getCustomSeekBar().getSeekBar();
+		final SeekBar bar = actionBar(main).getCustomSeekBar().getSeekBar();
+		// the bar takes the duration once the player reports it
+		for (int i = 0; i < 60 && bar.getMax() != duration; i++) {
+			PlayerTest.play(1);
+		}
 		SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
 		seek.onStartTrackingTouch(bar);
 		bar.setProgress(duration - 10);
 		seek.onStopTrackingTouch(bar);
 		PlayerTest.play(15);
+		System.out.println("DBG " + bar.getProgress() + "/" + bar.getMax() + " " + actionBar(main).getCustomSeekBar().getLeftTime().getText() + " " + PlayerTest.playButton(main).isChecked());
 	}
 
 	static View completeView(Activity main) {
@@ -64,11 +70,10 @@ public class PlayerEndTest {
 	@Test
 	public void episodeEndOffersTheNextEpisodeWhichPlays() throws Exception {
 		final Activity main = SeriesTest.openSeries(true);
+		Preferences.from(main).setIsFirstTimeInVodPlayer(false);
 		// Season 2's episodes, newest first: 2006, 2005, 2004
 		AdapterView<?> grid = SeriesTest.episodes(main);
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
-		AppRun.runUntil(AppRun.idleFor(1500));
-		System.out.println("DBG " + SdkHandler.getInstance(main).getCurrentMedia().getId() + " " + AppRun.describe(main) + " " + ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments());
 		watchToTheEnd(main, 2610);
 		assertTrue(AppRun.describe(main), completeView(main).isShown());
 		RoundCornersButton next = completeButton(main, R.id.playing_complete_view_button_play_again);

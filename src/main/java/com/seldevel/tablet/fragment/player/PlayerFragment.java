@@ -1309,6 +1309,7 @@ public class PlayerFragment extends AnonymousBaseFragment implements
         mHasToCast = false;
         if(isVisible()) {
             showPlayerControllers(true);
+            startItemPageFlow(!SeldevelSDK.getSessionManager().isLoggedIn());
         }
     }
 
