@@ -1183,9 +1183,6 @@ class Gateway {
 		c.user.watched.put(mediaId, System.currentTimeMillis());
 		if (a.equals("stop") || a.equals("finish") || a.equals("pause") || a.equals("cast_session_paused")) {
 			streams.remove(c.udid);
-			if (a.equals("finish")) {
-				c.user.marks.put(mediaId, num(mStore.media.get(mediaId), "duration", location));
-			}
 		} else if (starts) {
 			streams.put(c.udid, mediaId);
 			if (a.equals("first_play")) {
