@@ -1160,6 +1160,7 @@ public class PlayerFragment extends AnonymousBaseFragment implements
             // saved the new media to the SDK handler
             SdkHandler.getInstance(getActivity()).setCurrentMedia(mMedia);
             mPlayerHelper.killPlayer();
+            mPlayerHelper = null;
             updatedTextFieldsBasedOnMediaType();
             startItemPageFlow(false);
             Fragment fragment = getFragmentManager().findFragmentByTag(PlayerRelatedInfoFragment.class.getSimpleName());
