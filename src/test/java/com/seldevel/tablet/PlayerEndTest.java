@@ -67,12 +67,14 @@ public class PlayerEndTest {
 	}
 
 	/** Seeks on the controller's bar to ten seconds before the end and plays on past it. */
-	static void toTheEnd(Activity main, int duration) throws Exception {
-		SeekBar bar = actionBar(main).getCustomSeekBar().getSeekBar();
+	static void toTheEnd(Activity main, final int duration) throws Exception {
+		final SeekBar bar = actionBar(main).getCustomSeekBar().getSeekBar();
 		// the bar takes the duration once the player reports it
-		for (int i = 0; i < 60 && bar.getMax() != duration; i++) {
-			PlayerTest.play(1);
-		}
+		PlayerTest.playUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return bar.getMax() == duration;
+			}
+		});
 		SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
 		seek.onStartTrackingTouch(bar);
 		bar.setProgress(duration - 10);

@@ -203,6 +203,17 @@ public class PlayerTest {
 		AppRun.runUntil(AppRun.idleFor(500));
 	}
 
+	/**
+	 * Plays on until the condition holds. The player reports the duration at the end of a buffering that the SDK's
+	 * watch (a real-time thread sampling each second) sees, so the host stalls a moment before each step, as a device's player does.
+	 */
+	static void playUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 10 && !condition.call(); i++) {
+			Thread.sleep(1100);
+			play(2);
+		}
+	}
+
 	static Integer mark(String mediaId) {
 		return AppRun.sBackend.state().users.get("411001").marks.get(mediaId);
 	}
@@ -246,6 +257,11 @@ public class PlayerTest {
 		assertNull(itemPage(main));
 		assertTrue(sPlayed.toString(), sPlayed.get(0).contains("/v/1003/main.mp4") && sPlayed.get(0).contains("license=411001"));
 		play(35);
+		playUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return actionBar(main).getCustomSeekBar().getRightTime().getText().length() > 0;
+			}
+		});
 		assertEquals("01:39:00", actionBar(main).getCustomSeekBar().getRightTime().getText().toString());
 		// a hit at 30 s of progress
 		waitFor(new Callable<Boolean>() {
