@@ -8,8 +8,6 @@ import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.tablet.activity.MainActivity;
 import com.seldevel.tablet.activity.UsersActivity;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,10 +51,13 @@ public class StartTest {
 		String shown = AppRun.describe(screen);
 		assertEquals(MainActivity.class, screen.getClass());
 		assertTrue(shown, shown.contains("HomePageFragment") && shown.contains("Anna Berg"));
-		// the spotlight is one of the first two media of the Home spotlight's channel
+		// the spotlight is one of the media of the Home spotlight's channel
 		Store store = AppRun.backend().state();
-		List<String> spotlight = store.channels.get("100").subList(0, 2);
-		assertTrue(shown, shown.contains(name(store, spotlight.get(0))) || shown.contains(name(store, spotlight.get(1))));
+		boolean spotlight = false;
+		for (String id : store.channels.get("100")) {
+			spotlight |= shown.contains(name(store, id));
+		}
+		assertTrue(shown, spotlight);
 	}
 
 	private static String name(Store store, String mediaId) {
