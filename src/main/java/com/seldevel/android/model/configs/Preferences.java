@@ -95,10 +95,6 @@ public class Preferences {
 		putOperator(KEY_DEFAULT_CHANNEL, operator);
 	}
 
-	public CountryProgramEntry getDefaultChannel() {
-		return getOperator(KEY_DEFAULT_CHANNEL);
-	}
-
 	/**
 	 * Stores the time of the login, or clears it when reset is true
 	 */
