@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -84,6 +85,11 @@ public class BrowseTest {
 	/** Opens the side menu by the action bar's menu button and clicks the row of the given name. */
 	static void openFromSideMenu(Activity a, String name) {
 		a.findViewById(R.id.custom_action_bar_btn_left).performClick();
+		clickSideMenuRow(a, name);
+	}
+
+	/** The side menu's row of the given name, clicked once the menu has opened. */
+	static void clickSideMenuRow(Activity a, String name) {
 		frames(a, 30);
 		assertTrue(panes(a).isPanelOpened());
 		ListView list = (ListView) a.findViewById(R.id.side_menu_listview);
@@ -228,5 +234,31 @@ public class BrowseTest {
 			many.removeAll(movies);
 			store.media.keySet().removeAll(many);
 		}
+	}
+
+	@Test
+	public void sideMenuAfterAnItemShowsTheChosenSection() throws Exception {
+		final Activity main = startSignedIn();
+		openFromSideMenu(main, "Movies");
+		assertTrue(waitFor(main, () -> tiles(center(main)).size() == 6));
+		GridView grid = find(center(main), GridView.class);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertTrue(waitFor(main, () -> AppRun.describe(main).contains("PlayerRelatedMoviesFragment")));
+
+		// the item page's left button is Back: there the side menu is swiped in from the left edge
+		int calls = AppRun.backend().state().calls.size();
+		long t = android.os.SystemClock.uptimeMillis();
+		View root = main.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 400, 0));
+		for (int x = 20; x <= 600; x += 20) {
+			frames(main, 1);
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 400, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, 600, 400, 0));
+		clickSideMenuRow(main, "Series");
+		// the Series category, from its own channel (Anna likes Blue Coast)
+		assertTrue(waitFor(main, () -> tiles(center(main)).equals(Arrays.asList("BLUE COAST 1"))));
+		assertTrue(new ArrayList<String>(AppRun.backend().state().calls).subList(calls, AppRun.backend().state().calls.size())
+				.contains("GetOrderedChannelMultiFilter"));
 	}
 }
