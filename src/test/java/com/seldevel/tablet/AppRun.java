@@ -15,6 +15,8 @@ import com.seldevel.tablet.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -65,9 +67,30 @@ public class AppRun {
 		})) {
 			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
 		}
-		Activity a = (Activity) Robolectric.buildActivity(classOf(started[0]), started[0]).setup().get();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(classOf(started[0]), started[0]);
+		// the host's part: an activity started for a result knows its caller
+		for (ShadowActivity.IntentForResult r; (r = shadowOf(from).getNextStartedActivityForResult()) != null;) {
+			if (r.intent.filterEquals(started[0])) {
+				shadowOf(c.get()).setCallingActivity(from.getComponentName());
+				break;
+			}
+		}
+		Activity a = c.setup().get();
 		runUntil(idleFor(300));
 		return a;
+	}
+
+	/** The host's part when an activity started for a result finishes: its result reaches its caller. */
+	public static void finished(final Activity started, Activity caller) {
+		if (!runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return started.isFinishing();
+			}
+		})) {
+			throw new AssertionError(started.getClass().getSimpleName() + " did not finish\n" + describe(started));
+		}
+		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		runUntil(idleFor(300));
 	}
 
 	/** Launches SplashActivity, with the given intent's data when not null, and returns the screen it hands on to. */

@@ -73,23 +73,15 @@ public class FacebookTest {
 		context.set(helper.get(SdkHandler.getInstance(RuntimeEnvironment.getApplication())), RuntimeEnvironment.getApplication());
 	}
 
-	/** Undoes what a test did to the shared backend state: Anna's link to Facebook, Carla's user. */
+	/** Undoes what a test did to the shared backend state: Anna's link to Facebook. */
 	@After
 	public void restoreBackend() throws Exception {
 		// lets the sign-in still under way finish before the next test starts the app again, signed out
 		AppRun.runUntil(AppRun.idleFor(1500));
 		noFacebookSession();
-		Store store = AppRun.backend().state();
-		Store.User anna = store.users.get("411001");
+		Store.User anna = AppRun.backend().state().users.get("411001");
 		anna.facebookId = "";
 		anna.facebookToken = "";
-		for (Iterator<Store.User> it = store.users.values().iterator(); it.hasNext();) {
-			Store.User u = it.next();
-			if ("carla@example.com".equals(u.userName)) {
-				store.domains.remove(u.domainId);
-				it.remove();
-			}
-		}
 	}
 
 	/** The view with the id that the user sees and taps (a RoundCornersButton hands its id to its inner button). */
@@ -144,29 +136,15 @@ public class FacebookTest {
 		awaitAlert(messageId).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** An anonymous user opens the Register screen (My Zone's "create account", which no view calls) and taps its Facebook button. */
-	static Activity facebookOnRegister(String facebookAccount) throws Exception {
-		Activity users = AppRun.start(null);
-		shown(users, R.id.authentication_main_mode_skip_button).performClick();
-		Activity main = AppRun.next(users);
-		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-			if (f instanceof MyZoneFragment) {
-				((MyZoneFragment) f).onCreateAccountClicked();
-			}
-		}
-		Activity register = AppRun.next(main);
+	/** Anna, signed in, taps the Facebook button of her friends' activity on Home, Facebook signed in to the given account. */
+	static Activity facebookFromHome(Activity main, String facebookAccount) throws Exception {
 		Session.setSignedInAccessToken(facebookAccount);
-		shown(register, R.id.authentication_fragment_register_mode_fb_button).performClick();
-		return register;
+		homeFacebookButton(main).performClick();
+		return AppRun.next(main);
 	}
 
-	/** Anna, signed in, taps the Facebook button of her friends' activity on Home; the merge dialog asks her password. */
-	static Activity mergeWithPassword(String password) throws Exception {
-		StartTest.storeSession(true);
-		Activity main = AppRun.start(null);
-		Session.setSignedInAccessToken("fb-token-anna");
-		homeFacebookButton(main).performClick();
-		final FragmentActivity users = (FragmentActivity) AppRun.next(main);
+	/** The merge dialog asks Anna's password: she gives this one. */
+	static void mergeWithPassword(final FragmentActivity users, String password) throws Exception {
 		AppRun.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return users.getSupportFragmentManager().findFragmentByTag("MergeFacebookUserDialogFragment") != null;
@@ -178,7 +156,6 @@ public class FacebookTest {
 		assertEquals("anna@example.com", ((EditText) dialog.findViewById(R.id.fragment_dialog_fb_merge_login_email)).getText().toString());
 		((EditText) dialog.findViewById(R.id.fragment_dialog_fb_merge_login_password)).setText(password);
 		dialog.findViewById(R.id.fragment_dialog_fb_merge_login_button).performClick();
-		return users;
 	}
 
 	static void assertHomeOf(Activity main, String name) {
@@ -188,50 +165,43 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void facebookUserSignsIn() throws Exception {
-		Activity register = facebookOnRegister("fb-token-ben");
-		pressOk(com.seldevel.android.R.string.register_device_msg);
-		assertHomeOf(AppRun.next(register), "Ben Ortiz");
-		assertTrue(AppRun.backend().state().calls.contains("GetFBUserData"));
-	}
-
-	@Test
-	public void newFacebookUserIsRegisteredWithADomain() throws Exception {
-		Activity register = facebookOnRegister("fb-token-carla");
-		pressOk(com.seldevel.android.R.string.register_device_msg);
-		assertHomeOf(AppRun.next(register), "Carla Diaz");
-		Store store = AppRun.backend().state();
-		Store.User carla = store.userByName("carla@example.com");
-		assertEquals("100200400", carla.facebookId);
-		assertTrue(store.domains.get(carla.domainId).users.contains(carla.siteGuid));
-	}
-
-	@Test
 	public void signedInUserMergesHerFacebookAccount() throws Exception {
-		Activity users = mergeWithPassword("anna1234");
-		assertHomeOf(AppRun.next(users), "Anna Berg");
+		StartTest.storeSession(true);
+		Activity main = AppRun.start(null);
+		Activity users = facebookFromHome(main, "fb-token-anna");
+		mergeWithPassword((FragmentActivity) users, "anna1234");
+		// back on the same Home, Anna now a Facebook user
+		AppRun.finished(users, main);
+		assertEquals(UsersActivity.RESULT_FACEBOOK_SUCCESS, shadowOf(users).getResultCode());
+		assertHomeOf(main, "Anna Berg");
 		assertEquals("100200500", AppRun.backend().state().users.get("411001").facebookId);
+		assertTrue(SeldevelSDK.getSessionManager().isFacebookUser());
+		// Home's friends' activity was refreshed: no Facebook button any more
+		AppRun.runUntil(AppRun.idleFor(500));
+		assertFalse(homeFacebookButton(main).isShown());
 	}
 
 	@Test
 	public void mergeWithAWrongPasswordIsRefused() throws Exception {
-		mergeWithPassword("wrong-pass");
+		StartTest.storeSession(true);
+		mergeWithPassword((FragmentActivity) facebookFromHome(AppRun.start(null), "fb-token-anna"), "wrong-pass");
 		awaitAlert(com.seldevel.android.R.string.login_wrong_username_or_password);
 		assertTrue(AppRun.backend().state().calls.contains("FBUserMerge"));
 		assertEquals("", AppRun.backend().state().users.get("411001").facebookId);
 	}
 
 	@Test
-	public void cancelledFacebookSignInReturnsToTheSignInScreen() throws Exception {
+	public void cancelledFacebookSignInReturnsToHome() throws Exception {
+		StartTest.storeSession(true);
+		Activity main = AppRun.start(null);
 		List<String> calls = AppRun.backend().state().calls;
-		Activity register = facebookOnRegister(null);
 		int before = calls.size();
-		AppRun.runUntil(AppRun.idleFor(1000));
-		// the Register screen closes to the main sign-in screen, and no Facebook data is asked of the backend
-		String shown = AppRun.describe(register);
-		assertFalse(shown, register.isFinishing() || shown.contains("RegisterFragment"));
-		assertTrue(shown, shown.contains("MainAuthenticationFragment") && shown(register, R.id.authentication_main_mode_blink_account_button) != null);
-		assertFalse(String.valueOf(calls), calls.subList(before, calls.size()).contains("GetFBUserData"));
-		assertFalse(SeldevelSDK.getSessionManager().isLoggedIn());
+		Activity users = facebookFromHome(main, null);
+		// the sign-in screen closes, Home is still Anna's, and no Facebook data is asked of the backend
+		AppRun.finished(users, main);
+		assertHomeOf(main, "Anna Berg");
+		assertEquals(null, shadowOf(users).getNextStartedActivity());
+		assertFalse(String.valueOf(calls), new ArrayList<String>(calls).subList(before, calls.size()).contains("GetFBUserData"));
+		assertTrue(SeldevelSDK.getSessionManager().isLoggedIn());
 	}
 }

@@ -1,11 +1,13 @@
 package com.seldevel.tablet;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.seldevel.android.model.sdk.SdkHandler;
 import com.seldevel.sdk.catalog.MenuItem;
 import com.seldevel.tablet.activity.CoachMarksActivity;
 import com.seldevel.tablet.activity.UsersActivity;
+import com.seldevel.tablet.fragment.authentication.LoginWithWebFragment;
 import com.seldevel.tablet.fragment.player.PlayerFragment;
 
 import org.junit.Test;
@@ -207,21 +210,31 @@ public class LiveTvTest {
 	}
 
 	@Test
-	public void anonymousLiveTvAsksToSignIn() throws Exception {
+	public void anonymousSignsInFromLiveTvAndWatchesIt() throws Exception {
+		new SignInTest().freshProcess();
 		Activity users = AppRun.start(null);
 		users.findViewById(R.id.authentication_main_mode_skip_button).performClick();
 		final Activity main = AppRun.next(users);
-		int epg = count(AppRun.backend().state().calls, "GetEPGChannels");
 		openMenu(main, "LiveTV");
-		ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
-		while (r != null && !(r.requestCode == 222)) {
-			r = shadowOf(main).getNextStartedActivityForResult();
-		}
-		assertNotNull(r);
-		assertEquals(UsersActivity.class.getName(), r.intent.getComponent().getClassName());
-		assertEquals(1, r.intent.getIntExtra("argument_mode", 0));
-		assertEquals(222, r.requestCode);
-		assertTrue(!(center(main) instanceof PlayerFragment));
-		assertEquals(epg, count(AppRun.backend().state().calls, "GetEPGChannels"));
+
+		// Live TV asks to sign in: the country, the operator, its SSO page, this device registered
+		UsersActivity signIn = (UsersActivity) AppRun.next(main);
+		SignInTest.choose(signIn, "Argentina");
+		SignInTest.choose(signIn, "Cable Norte");
+		WebView web = SignInTest.webView(SignInTest.shown(signIn, LoginWithWebFragment.class));
+		SignInTest.redirect(web, SignInTest.postSsoForm(shadowOf(web).getLastLoadedUrl(), "anna@example.com", "anna1234"));
+		SignInTest.awaitAlert(String.format(SignInTest.text(com.seldevel.android.R.string.register_device_msg),
+				SignInTest.text(com.seldevel.android.R.string.app_name)));
+		SignInTest.press(DialogInterface.BUTTON_POSITIVE);
+
+		// back in the same screen, Live TV plays (after its coach marks)
+		AppRun.finished(signIn, main);
+		assertEquals(null, shadowOf(signIn).getNextStartedActivity());
+		Activity marks = AppRun.next(main);
+		assertEquals(CoachMarksActivity.class, marks.getClass());
+		marks.findViewById(R.id.activity_coach_marks_close_button).performClick();
+		AppRun.finished(marks, main);
+		assertTrue(waitFor(main, () -> center(main) instanceof PlayerFragment && count(AppRun.backend().state().calls, "GetMediaLicenseLink") > 0));
+		assertEquals("3001", SdkHandler.getInstance(main).getCurrentMedia().getId());
 	}
 }

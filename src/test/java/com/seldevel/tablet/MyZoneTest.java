@@ -278,6 +278,11 @@ public class MyZoneTest {
 		assertTrue(signIn.isShown());
 		assertFalse(screen.findViewById(R.id.fragment_my_zone_test_favorites_btn).isEnabled());
 		press(signIn);
-		assertEquals(UsersActivity.class, AppRun.next(screen).getClass());
+		Activity signInScreen = AppRun.next(screen);
+		assertEquals(UsersActivity.class, signInScreen.getClass());
+		// Back on the first sign-in step returns to My Zone, still anonymous
+		signInScreen.onBackPressed();
+		AppRun.finished(signInScreen, screen);
+		assertTrue(signIn.isShown());
 	}
 }

@@ -80,17 +80,18 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
             bundle = getIntent().getExtras();
         }
         if (bundle != null) {
+            // a screen that started this one for its result gets the sign-in's result back
+            isFromAnonymous = bundle.getBoolean(IS_FROM_ANONYMOUS_KEY, getCallingActivity() != null);
             int argumentMode = bundle.getInt("argument_mode", -1);
             switch (argumentMode) {
                 case 1:
                     onLoginWithBlinkAccountClick();
                     break;
                 case 2:
-                    setFirstMode(false);
+                    setFirstMode(isFromAnonymous);
                     onLoginWithFacebookClick();
                     break;
                 case 3:
-                    setFirstMode(false);
                     onRegisterClick();
                     break;
                 case 4: {
