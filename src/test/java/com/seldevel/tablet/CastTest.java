@@ -113,19 +113,7 @@ public class CastTest {
 		AppRun.runUntil(new Callable<Boolean>() { public Boolean call() { return itemPage(main) != null && itemPage(main).isVisible(); } });
 		RoundCornersButton watch = (RoundCornersButton) itemPage(main).getView().findViewById(R.id.fragment_item_page_button_watch);
 		watch.getButtonView().performClick();
-		final ViewGroup container = (ViewGroup) main.findViewById(R.id.fragment_player_bar).getParent();
-		AppRun.runUntil(new Callable<Boolean>() { public Boolean call() { return container.getChildAt(0) instanceof SurfaceView; } });
-		// the host's part: Android 15 adds the status bar's FULLSCREEN bit the window flag hides; the app's devices did not
-		final PlayerFragment fragment = player(main);
-		container.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
-			public void onSystemUiVisibilityChange(int visibility) {
-				fragment.onSystemUiVisibilityChange(visibility & ~View.SYSTEM_UI_FLAG_FULLSCREEN);
-			}
-		});
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) container.getChildAt(0)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-			callback.surfaceCreated(holder);
-		}
+		PlayerTest.surfaceShown(main);
 		play(20);
 		return main;
 	}
@@ -236,6 +224,18 @@ public class CastTest {
 		// the cast player is gone, the tablet's controllers and the item page's Watch button are back
 		assertTrue(castPlayer(main) == null && player(main).getPlayerControllerView().isShown());
 		assertTrue(itemPage(main).getView().findViewById(R.id.fragment_item_page_button_watch).isShown());
+
+		// Watch plays on the tablet again, from where the TV was, and its time moves on
+		PlayerTest.tap(itemPage(main).getView().findViewById(R.id.fragment_item_page_button_watch));
+		Fragment dialog = itemPage(main).getChildFragmentManager().getFragments().get(0);
+		PlayerTest.tap(dialog.getView().findViewById(R.id.fragment_continue_watching_button_continue));
+		PlayerTest.surfaceShown(main);
+		int marks = Collections.frequency(AppRun.backend().state().calls, "MediaMark");
+		play(25);
+		String at = PlayerTest.actionBar(main).getCustomSeekBar().getLeftTime().getText().toString();
+		assertTrue(at, at.compareTo("00:00:40") >= 0);
+		PlayerTest.tapPlay(main);
+		assertTrue(AppRun.runUntil(() -> Collections.frequency(AppRun.backend().state().calls, "MediaMark") > marks));
 	}
 
 	@Test

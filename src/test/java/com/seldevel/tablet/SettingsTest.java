@@ -140,8 +140,8 @@ public class SettingsTest {
 		assertTrue(shown, shown.contains("SUB-PREMIUM\n  2030/01/01") || shown.contains("2030/01/01\n  SUB-PREMIUM"));
 		assertTrue(shown, shown.contains("SUB-SPORTS") && shown.contains("2016/06/30"));
 		shown = MyZoneTest.texts(billing);
-		assertTrue(shown, shown.contains("Premium monthly") && shown.contains("$9") && shown.contains("Subscription"));
-		assertTrue(shown, shown.contains("The Long Road") && shown.contains("$3") && shown.contains("Pay per view"));
+		assertTrue(shown, shown.contains("Premium monthly") && shown.contains("$9.99") && shown.contains("Subscription"));
+		assertTrue(shown, shown.contains("The Long Road") && shown.contains("$3.99") && shown.contains("Pay per view"));
 		assertTrue(shown, shown.contains("Sports pack"));
 
 		// Back pops inside the settings, to the privacy page

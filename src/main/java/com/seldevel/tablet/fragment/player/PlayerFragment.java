@@ -1298,6 +1298,7 @@ public class PlayerFragment extends AnonymousBaseFragment implements
             videoCurrentPosition = mPlayerHelper.getCurrentPosition();
             mPlayerHelper.forceStop();
             mPlayerHelper.killPlayer();
+            mPlayerHelper = null;
 
             pendingMediaToCast = true;
         }

@@ -65,7 +65,7 @@ public class BillingHistoryAdapter extends BaseAdapter {
 		}
 		final SeldevelTransaction billingHistoryItem = billingHistoryList.get(position);
 		viewHolder.textName.setText(billingHistoryItem.getPurchasedItemName());
-		viewHolder.textPrice.setText(billingHistoryItem.getPrice().getCurrency().getCurrencySign() + billingHistoryItem.getPrice().getPrice());
+		viewHolder.textPrice.setText(billingHistoryItem.getPrice().getCurrency().getCurrencySign() + billingHistoryItem.getPrice().getPricePrecise());
 		viewHolder.textDate.setText(Utils.dateToStringFormat(billingHistoryItem.getActionDate(), DATE_FORMAT));
 		viewHolder.textExpire.setText(Utils.dateToStringFormat(billingHistoryItem.getEndDate(), DATE_FORMAT));
 
