@@ -100,6 +100,8 @@ public class Store {
 
 	public final JsonObject config;
 	public final JsonObject providers;
+	/** geo.json: the geo-filtering rules file and the geo service's caller addresses to countries */
+	public final JsonObject geo;
 	public final JsonObject menu;
 	public final JsonObject deviceBrands;
 	/** Facebook access token -> Facebook account (id, first_name, last_name, email) */
@@ -126,6 +128,7 @@ public class Store {
 	public Store() {
 		config = load("config.json");
 		providers = load("providers.json");
+		geo = load("geo.json");
 		JsonObject catalog = load("catalog.json");
 		JsonObject people = load("users.json");
 		JsonObject epg = load("epg.json");

@@ -113,6 +113,17 @@ public class SearchTest {
 	}
 
 	@Test
+	public void searchLeavesOutWhatTheCallersCountryMayNotSee() throws Exception {
+		final Activity main = BrowseTest.startSignedIn();
+		// the backend finds Night Harbor, Harbor Lights, and the series Harbor Tales with its episode
+		submit(main, type(main, "harbor"));
+		// the geo service places this caller in Argentina, whose rules leave out the movie 1007 and the series Harbor Tales
+		assertTrue(BrowseTest.waitFor(main, () -> !results(main).isEmpty()));
+		BrowseTest.frames(main, 10);
+		assertEquals(Arrays.asList("NIGHT HARBOR"), results(main));
+	}
+
+	@Test
 	public void searchWithoutResultShowsTheEmptyStateWithTheQuery() throws Exception {
 		final Activity main = BrowseTest.startSignedIn();
 		submit(main, type(main, "zebra"));
