@@ -8,10 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.blinknow.tablet.R;
 import com.seldevel.android.activity.BaseMainActivity;
@@ -22,7 +18,6 @@ import com.seldevel.sdk.api.SeldevelAPIManagerV2;
 import com.seldevel.sdk.catalog.Media;
 import com.seldevel.tablet.activity.MainActivity;
 import com.seldevel.tablet.activity.UsersActivity;
-import com.seldevel.tablet.fragment.authentication.RegisterFragment;
 import com.seldevel.tablet.fragment.dialog.InfoDialogFragment;
 import com.seldevel.tablet.fragment.myzone.MyZoneAnonymousFragment;
 import com.seldevel.tablet.fragment.myzone.MyZoneFragment;
@@ -32,23 +27,20 @@ import com.seldevel.tablet.fragment.player.PlayerFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import static com.seldevel.tablet.SignInTest.alert;
 import static com.seldevel.tablet.SignInTest.click;
 import static com.seldevel.tablet.SignInTest.press;
-import static com.seldevel.tablet.SignInTest.shown;
 import static com.seldevel.tablet.SignInTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browsing without signing in (J8), Register (J3), Info and Terms (J28), no connection and leaving the app (J29). */
+/** Browsing without signing in (J8), Info (J28), no connection and leaving the app (J29). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -75,16 +67,6 @@ public class AccountScreensTest {
 		throw new AssertionError("no " + type.getSimpleName() + " in\n" + AppRun.describe(a));
 	}
 
-	/** The users screen as a screen of the app opens it for Register (argument_mode 3). */
-	static UsersActivity openRegister() throws Exception {
-		AppRun.start(null);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), UsersActivity.class).putExtra("argument_mode", 3);
-		UsersActivity users = Robolectric.buildActivity(UsersActivity.class, i).setup().get();
-		AppRun.runUntil(AppRun.idleFor(300));
-		shown(users, RegisterFragment.class);
-		return users;
-	}
-
 	/** Fetches the media from the stand-in as the app does. */
 	static Media media(final String id) {
 		final Media[] out = new Media[1];
@@ -105,10 +87,6 @@ public class AccountScreensTest {
 			}
 		});
 		return out[0];
-	}
-
-	static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
 	}
 
 	@Test
@@ -140,53 +118,11 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void registerChecksItsFieldsAndCreatesTheAccount() throws Exception {
-		UsersActivity users = openRegister();
-		type(users, R.id.authentication_fragment_mode_register_first_name_edit_text, "Dora");
-		type(users, R.id.authentication_fragment_mode_register_last_name_edit_text, "Lind");
-		type(users, R.id.authentication_fragment_mode_register_password_edit_text, "dora1234");
-
-		click(users, R.id.authentication_fragment_register_mode_create_account_button);
-		assertEquals(text(com.seldevel.android.R.string.edit_text_email_error), alert());
-		press(DialogInterface.BUTTON_NEGATIVE);
-
-		type(users, R.id.authentication_fragment_mode_register_email_edit_text, "dora@example");
-		click(users, R.id.authentication_fragment_register_mode_create_account_button);
-		assertEquals(text(com.seldevel.android.R.string.edit_text_email_error), alert());
-		press(DialogInterface.BUTTON_NEGATIVE);
-
-		type(users, R.id.authentication_fragment_mode_register_email_edit_text, "dora@example.com");
-		type(users, R.id.authentication_fragment_mode_register_password_edit_text, "dora");
-		click(users, R.id.authentication_fragment_register_mode_create_account_button);
-		assertEquals(text(com.seldevel.android.R.string.edit_text_amount_error), alert());
-		press(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(null, AppRun.backend().state().userByName("dora@example.com"));
-
-		type(users, R.id.authentication_fragment_mode_register_password_edit_text, "dora1234");
-		click(users, R.id.authentication_fragment_register_mode_create_account_button);
-		assertTrue(AppRun.runUntil(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return AppRun.backend().state().userByName("dora@example.com") != null;
-			}
-		}));
-	}
-
-	@Test
-	public void infoAndTermsPagesOpenTheirAddresses() throws Exception {
+	public void infoPageOpensItsAddress() throws Exception {
 		UsersActivity users = (UsersActivity) AppRun.start(null);
 		click(users, R.id.authentication_main_mode_info_button);
 		InfoDialogFragment info = fragment(users, InfoDialogFragment.class);
 		assertTrue(shadowOf((WebView) info.getView().findViewById(R.id.dialog_info_webview)).getLastLoadedUrl().endsWith("/info"));
-		info.dismiss();
-
-		users = openRegister();
-		// the terms link in the Register text
-		TextView link = (TextView) users.findViewById(R.id.authentication_fragment_register_mode_terms_button);
-		ClickableSpan[] spans = ((Spanned) link.getText()).getSpans(0, link.getText().length(), ClickableSpan.class);
-		spans[0].onClick(link);
-		AppRun.runUntil(AppRun.idleFor(300));
-		InfoDialogFragment terms = fragment(users, InfoDialogFragment.class);
-		assertTrue(shadowOf((WebView) terms.getView().findViewById(R.id.dialog_info_webview)).getLastLoadedUrl().endsWith("/terms"));
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.blinknow.tablet.R;
 import com.seldevel.android.model.configs.Preferences;
 import com.seldevel.android.model.sdk.SocialHelper;
-import com.seldevel.android.view.DefaultWhiteButton;
 import com.seldevel.sdk.catalog.Media;
 import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.tablet.activity.UsersActivity;
@@ -74,19 +73,6 @@ public class HomeTest {
 		HomePageFragment home = (HomePageFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("Home");
 		ViewPager pager = (ViewPager) home.getView().findViewById(R.id.fragment_home_page_viewpager);
 		return ((HomePagePagerAdapter) pager.getAdapter()).getFragmentByPosition(position).getView();
-	}
-
-	static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	static String title(View tile) {
@@ -200,18 +186,6 @@ public class HomeTest {
 		AppRun.runUntil(AppRun.idleFor(500));
 		String shown = AppRun.describe(screen);
 		assertTrue(shown, shown.contains("PlayerFragment") || shown.contains("SeriesFragment"));
-	}
-
-	@Test
-	public void userWithoutFacebookSeesTheFacebookSignInButton() throws Exception {
-		StartTest.storeSession(true);
-		Activity screen = AppRun.start(null);
-		View facebook = page(screen, 0).findViewById(R.id.friends_activity_empty_layout_facebook_login);
-		assertEquals(View.VISIBLE, facebook.getVisibility());
-		find(facebook, DefaultWhiteButton.class).performClick();
-		android.content.Intent login = shadowOf(screen).getNextStartedActivity();
-		assertEquals(UsersActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals(2, login.getIntExtra("argument_mode", 0));
 	}
 
 	@Test

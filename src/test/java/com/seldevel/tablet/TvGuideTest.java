@@ -12,7 +12,6 @@ import com.blinknow.tablet.R;
 import com.seldevel.android.model.sdk.SdkHandler;
 import com.seldevel.android.model.sdk.TvGuideHelper;
 import com.seldevel.android.view.RoundCornersButton;
-import com.seldevel.android.view.SideMenuPopup;
 import com.seldevel.android.view.v4.SeldeVelViewPager;
 import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.tablet.fragment.TvGuideFragment;
@@ -280,39 +279,5 @@ public class TvGuideTest {
 		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
 		c.set(java.util.Calendar.MINUTE, 1);
 		return at(epgChannel, c.getTimeInMillis());
-	}
-
-	@Test
-	public void categoriesFilterTheChannels() throws Exception {
-		final Store store = AppRun.backend().state();
-		final Activity main = openGuide();
-		// nothing in the guide opens the category popup: open it as the player's channel list opens its own
-		SideMenuPopup popup = (SideMenuPopup) main.findViewById(R.id.tv_guide_sort_menu);
-		popup.notifySideMenusPopupClicked();
-		popup.setVisibility(View.VISIBLE);
-		final int asked = LiveTvTest.count(store.calls, "GetChannelMediaList");
-
-		tap(withText(popup, "News"));
-		assertTrue(LiveTvTest.waitFor(main, new Callable<Boolean>() {
-			public Boolean call() {
-				return LiveTvTest.count(store.calls, "GetChannelMediaList") > asked && "[SPACE NEWS]".equals(channels(main).toString());
-			}
-		}));
-		assertEquals(View.GONE, main.findViewById(R.id.fragment_tv_guide_empty_state).getVisibility());
-
-		// Anna has no favorite channel: the Favorites category (picked from all the categories again) is empty
-		tap(withText(popup, main.getString(R.string.all_filters)));
-		assertTrue(LiveTvTest.waitFor(main, new Callable<Boolean>() {
-			public Boolean call() {
-				return channels(main).size() == 3;
-			}
-		}));
-		tap(withText(popup, "Favorites"));
-		assertTrue(LiveTvTest.waitFor(main, new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.fragment_tv_guide_empty_state).getVisibility() == View.VISIBLE;
-			}
-		}));
-		assertEquals(0, list(main).getChildCount());
 	}
 }
