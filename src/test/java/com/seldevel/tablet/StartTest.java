@@ -2,6 +2,8 @@ package com.seldevel.tablet;
 
 import android.app.Activity;
 
+import com.blinknow.tablet.R;
+
 import com.seldevel.android.model.configs.Preferences;
 import com.seldevel.android.model.parser.CountryProgramEntry;
 import com.seldevel.sdk.logic.SeldevelSDK;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The app's start: SplashActivity to the sign-in screen or to Home, by the stored session. */
@@ -62,6 +65,22 @@ public class StartTest {
 
 	private static String name(Store store, String mediaId) {
 		return "\n  " + store.media.get(mediaId).get("name").getAsString() + "\n";
+	}
+
+	@Test
+	public void storedUserWhoseDeviceLeftTheDomainStartsSignedOut() throws Exception {
+		new SignInTest().freshProcess();
+		storeSession(true);
+		// meanwhile this tablet was taken out of Anna's domain
+		Store.Domain domain = AppRun.backend().state().domains.get(7701);
+		domain.devices.remove(domain.device(SeldevelSDK.getConfiguration().getDeviceUUID().toString()));
+		Activity users = AppRun.start(null);
+		assertEquals(UsersActivity.class, users.getClass());
+		users.findViewById(R.id.authentication_main_mode_skip_button).performClick();
+		Activity main = AppRun.next(users);
+		String shown = AppRun.describe(main);
+		assertTrue(shown, shown.contains("HomePageFragment") && !shown.contains("Anna"));
+		assertFalse(SeldevelSDK.getSessionManager().isLoggedIn());
 	}
 
 	@Test

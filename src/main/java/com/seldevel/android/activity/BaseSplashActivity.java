@@ -105,6 +105,8 @@ public abstract class BaseSplashActivity extends Activity {
                 @Override
                 public void onFailure(Result error) {
                     TLog.e(TAG, "Signing in the stored user failed");
+                    // the app goes on signed out, as after a sign-out
+                    mSdkHandler.logOut();
                     onSessionRestored(false);
                 }
             });
