@@ -23,6 +23,7 @@ import com.seldevel.tablet.fragment.series.SeriesFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -64,10 +65,10 @@ public class SeriesTest {
 	/** The same, signed in as the given user, or anonymous when siteGuid is null. */
 	static Activity openSeries(String siteGuid, int domainId) throws Exception {
 		boolean signedIn = siteGuid != null;
-		// a new process: nobody signed in yet (the SDK's session manager outlives a test in this JVM)
-		if (SeldevelSDK.getSessionManager().isLoggedIn()) {
-			SeldevelSDK.getSessionManager().logout();
-		}
+		// a new process: nobody signed in yet (the SDK's session manager outlives a test in this JVM; a sign-out
+		// would reach the listeners of the earlier test's app)
+		ReflectionHelpers.setField(SeldevelSDK.getSessionManager(), "mLoggedIn", false);
+		ReflectionHelpers.setField(SeldevelSDK.getSessionManager(), "mSeldevelUser", null);
 		if (signedIn) {
 			storeSession(siteGuid, domainId);
 		}
