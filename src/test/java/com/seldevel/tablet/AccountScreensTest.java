@@ -1,6 +1,5 @@
 package com.seldevel.tablet;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,9 +12,6 @@ import com.blinknow.tablet.R;
 import com.seldevel.android.activity.BaseMainActivity;
 import com.seldevel.android.model.configs.Preferences;
 import com.seldevel.android.model.sdk.SdkHandler;
-import com.seldevel.sdk.api.AbsOnSeldevelAPIResponse;
-import com.seldevel.sdk.api.SeldevelAPIManagerV2;
-import com.seldevel.sdk.catalog.Media;
 import com.seldevel.tablet.activity.MainActivity;
 import com.seldevel.tablet.activity.UsersActivity;
 import com.seldevel.tablet.fragment.dialog.InfoDialogFragment;
@@ -67,28 +63,6 @@ public class AccountScreensTest {
 		throw new AssertionError("no " + type.getSimpleName() + " in\n" + AppRun.describe(a));
 	}
 
-	/** Fetches the media from the stand-in as the app does. */
-	static Media media(final String id) {
-		final Media[] out = new Media[1];
-		SeldevelAPIManagerV2.getInstance().requestMediaByID(id, 0, new AbsOnSeldevelAPIResponse<Media>() {
-			@Override
-			public void onData(SeldevelAPIManagerV2.APIResponse<Media> r) {
-				out[0] = r.getResponse();
-			}
-
-			@Override
-			public void onError(SeldevelAPIManagerV2.APIErrorTypes e) {
-				throw new AssertionError("no media " + id + ": " + e);
-			}
-		});
-		AppRun.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return out[0] != null;
-			}
-		});
-		return out[0];
-	}
-
 	@Test
 	public void skipBrowsesWithTheAnonymousLimits() throws Exception {
 		UsersActivity users = (UsersActivity) AppRun.start(null);
@@ -102,7 +76,7 @@ public class AccountScreensTest {
 		child(fragment(main, MyZoneFragment.class), MyZoneAnonymousFragment.class);
 
 		// the item page of a movie asks to sign in, sharing is off
-		SdkHandler.getInstance(main).setCurrentMedia(media("1001"));
+		SdkHandler.getInstance(main).setCurrentMedia(PlayerTest.media("1001"));
 		main.sendBroadcast(new Intent(BaseMainActivity.ACTION_MEDIA));
 		AppRun.runUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -7,8 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.MediaRouteButton;
 import android.support.v7.media.MediaRouter;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +15,6 @@ import com.google.android.gms.cast.InProcessCastDevice;
 import com.google.android.gms.cast.MediaStatus;
 import com.seldevel.android.activity.BaseMainActivity;
 import com.seldevel.android.model.configs.Preferences;
-import com.seldevel.android.model.parser.CountryProgramEntry;
 import com.seldevel.android.model.sdk.SdkHandler;
 import com.seldevel.android.view.RoundCornersButton;
 import com.seldevel.sdk.api.AbsOnSeldevelAPIResponse;
@@ -36,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,7 +42,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,13 +90,8 @@ public class CastTest {
 
 	/** Anna, signed in with a live SSO session, watches Night Harbor on the tablet. */
 	static Activity watching() throws Exception {
-		StartTest.storeSession(true);
-		Store.Session s = AppRun.backend().state().newSession("411001", "cablenorte", "ar");
-		Preferences prefs = Preferences.from(RuntimeEnvironment.getApplication());
-		prefs.setSessionId(s.id);
-		prefs.setSelectedChannel(new CountryProgramEntry("cablenorte", "Cable Norte", "sched-ar-1", "0", ""));
-		prefs.setIsFirstTimeInVodPlayer(false);
-		final Activity main = AppRun.start(null);
+		final Activity main = LiveTvTest.startAsAnna();
+		Preferences.from(main).setIsFirstTimeInVodPlayer(false);
 		final Media[] media = new Media[1];
 		SeldevelAPIManagerV2.getInstance().requestMediaByID("1003", 0, new AbsOnSeldevelAPIResponse<Media>() {
 			public void onData(SeldevelAPIManagerV2.APIResponse<Media> r) { media[0] = r.getResponse(); }

@@ -1,8 +1,6 @@
 package com.seldevel.tablet;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -16,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -54,20 +50,6 @@ public class DeepLinkTest {
 		return a;
 	}
 
-	/** Waits for the alert dialog with the given message (up to its first placeholder) and presses its OK button. */
-	static void pressOk(final int messageId) {
-		final String message = RuntimeEnvironment.getApplication().getString(messageId).split("%")[0];
-		AppRun.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).startsWith(message);
-			}
-		});
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue("no dialog " + message, d != null && String.valueOf(shadowOf(d).getMessage()).startsWith(message));
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
 	@Before
 	public void newStart() throws Exception {
 		FacebookTest.signedOut();
@@ -94,7 +76,7 @@ public class DeepLinkTest {
 		Activity users = AppRun.start(link("blinknow://app/movies/night-harbor?token=dl-anna"));
 		assertEquals(UsersActivity.class, users.getClass());
 		// the users screen took this device out of its domain: the sign-in asks to register it again
-		pressOk(com.seldevel.android.R.string.register_device_msg);
+		FacebookTest.pressOk(com.seldevel.android.R.string.register_device_msg);
 		Activity screen = nextWithMedia(users);
 		String shown = AppRun.describe(screen);
 		assertEquals(MainActivity.class, screen.getClass());

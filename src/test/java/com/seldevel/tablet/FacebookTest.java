@@ -3,7 +3,6 @@ package com.seldevel.tablet;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +14,8 @@ import com.seldevel.android.model.sdk.AuthenticationHelper;
 import com.seldevel.android.model.sdk.SdkHandler;
 import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.sdk.logic.SessionManager;
-import com.seldevel.tablet.activity.MainActivity;
 import com.seldevel.tablet.activity.UsersActivity;
 import com.seldevel.tablet.fragment.dialog.MergeFacebookUserDialogFragment;
-import com.seldevel.tablet.fragment.myzone.MyZoneFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -158,12 +154,6 @@ public class FacebookTest {
 		dialog.findViewById(R.id.fragment_dialog_fb_merge_login_button).performClick();
 	}
 
-	static void assertHomeOf(Activity main, String name) {
-		String shown = AppRun.describe(main);
-		assertEquals(MainActivity.class, main.getClass());
-		assertTrue(shown, shown.contains("HomePageFragment") && shown.contains(name));
-	}
-
 	@Test
 	public void signedInUserMergesHerFacebookAccount() throws Exception {
 		StartTest.storeSession(true);
@@ -173,7 +163,7 @@ public class FacebookTest {
 		// back on the same Home, Anna now a Facebook user
 		AppRun.finished(users, main);
 		assertEquals(UsersActivity.RESULT_FACEBOOK_SUCCESS, shadowOf(users).getResultCode());
-		assertHomeOf(main, "Anna Berg");
+		SignInTest.assertHomeOf(main, "Anna Berg");
 		assertEquals("100200500", AppRun.backend().state().users.get("411001").facebookId);
 		assertTrue(SeldevelSDK.getSessionManager().isFacebookUser());
 		// Home's friends' activity was refreshed: no Facebook button any more
@@ -199,7 +189,7 @@ public class FacebookTest {
 		Activity users = facebookFromHome(main, null);
 		// the sign-in screen closes, Home is still Anna's, and no Facebook data is asked of the backend
 		AppRun.finished(users, main);
-		assertHomeOf(main, "Anna Berg");
+		SignInTest.assertHomeOf(main, "Anna Berg");
 		assertEquals(null, shadowOf(users).getNextStartedActivity());
 		assertFalse(String.valueOf(calls), new ArrayList<String>(calls).subList(before, calls.size()).contains("GetFBUserData"));
 		assertTrue(SeldevelSDK.getSessionManager().isLoggedIn());

@@ -1,9 +1,6 @@
 package com.seldevel.tablet;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -24,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Store;
@@ -53,29 +49,16 @@ public class SettingsTest {
 		StartTest.storeSession(true);
 	}
 
-	/** Runs the main looper, its clock moving on, while the network answers, until the condition holds. */
-	static boolean waitFor(final Activity screen, final Callable<Boolean> condition) {
-		final Canvas canvas = new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888));
-		return AppRun.runUntil(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-				// the host's part: the screen draws its frames (the sliding pane moves on as it is drawn)
-				screen.getWindow().getDecorView().draw(canvas);
-				return condition.call();
-			}
-		});
-	}
-
 	/** Opens the side menu and taps its settings icon. */
 	static void openSettings(final MainActivity screen) {
 		screen.findViewById(R.id.custom_action_bar_btn_left).performClick();
-		assertTrue(waitFor(screen, new Callable<Boolean>() {
+		assertTrue(MyZoneTest.waitFor(screen, new Callable<Boolean>() {
 			public Boolean call() {
 				return screen.getMultiSlidingPaneLayout().isPanelOpened();
 			}
 		}));
 		screen.findViewById(R.id.fragment_side_menu_settings_icon).performClick();
-		waitFor(screen, AppRun.idleFor(1000));
+		MyZoneTest.waitFor(screen, AppRun.idleFor(1000));
 	}
 
 	static Fragment settings(MainActivity screen) {
@@ -100,7 +83,7 @@ public class SettingsTest {
 		assertTrue(watchSwitch(screen).isChecked());
 
 		likeSwitch(screen).performClick();
-		waitFor(screen, AppRun.idleFor(500));
+		MyZoneTest.waitFor(screen, AppRun.idleFor(500));
 		assertTrue(likeSwitch(screen).isChecked());
 		assertEquals("ALLOW", anna.privacy.get("UserExternalActionShare:LIKE"));
 	}
@@ -116,7 +99,7 @@ public class SettingsTest {
 		}
 		try {
 			watchSwitch(screen).performClick();
-			waitFor(screen, AppRun.idleFor(500));
+			MyZoneTest.waitFor(screen, AppRun.idleFor(500));
 		} finally {
 			synchronized (store) {
 				store.users.put("411001", anna);
@@ -133,7 +116,7 @@ public class SettingsTest {
 		MainActivity screen = (MainActivity) AppRun.start(null);
 		openSettings(screen);
 		screen.findViewById(R.id.main_settings_account_btn).performClick();
-		waitFor(screen, AppRun.idleFor(1000));
+		MyZoneTest.waitFor(screen, AppRun.idleFor(1000));
 		View subscriptions = screen.findViewById(R.id.fragment_settings_account_subscriptions_list);
 		View billing = screen.findViewById(R.id.fragment_settings_account_billing_history_list);
 		String shown = MyZoneTest.texts(subscriptions);
@@ -146,7 +129,7 @@ public class SettingsTest {
 
 		// Back pops inside the settings, to the privacy page
 		screen.onBackPressed();
-		waitFor(screen, AppRun.idleFor(300));
+		MyZoneTest.waitFor(screen, AppRun.idleFor(300));
 		assertTrue(settings(screen).isVisible());
 		assertTrue(likeSwitch(screen).isShown());
 		assertEquals(null, screen.findViewById(R.id.fragment_settings_account_subscriptions_list));
@@ -157,7 +140,7 @@ public class SettingsTest {
 		MainActivity screen = (MainActivity) AppRun.start(null);
 		openSettings(screen);
 		screen.findViewById(R.id.main_settings_about_btn).performClick();
-		waitFor(screen, AppRun.idleFor(500));
+		MyZoneTest.waitFor(screen, AppRun.idleFor(500));
 		String shown = AppRun.describe(screen);
 		assertTrue(shown, shown.contains("InfoDialogFragment"));
 	}
