@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -28,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRun {
 
 	public static Backend sBackend;
+	/** The activities created since the app was last closed. */
+	static final List<ActivityController<? extends Activity>> sCreated = new ArrayList<>();
 
 	/** Starts the backend stand-in once per JVM and points the DMS host at it. */
 	public static Backend backend() throws Exception {
@@ -76,8 +80,17 @@ public class AppRun {
 			}
 		}
 		Activity a = c.setup().get();
+		sCreated.add(c);
 		runUntil(idleFor(300));
 		return a;
+	}
+
+	/** The host's part when the app is left for good: its activities are destroyed, so none of them answers a later start. */
+	static void closeAll() {
+		for (ActivityController<? extends Activity> c : sCreated) {
+			c.close();
+		}
+		sCreated.clear();
 	}
 
 	/** The host's part when an activity started for a result finishes: its result reaches its caller. */

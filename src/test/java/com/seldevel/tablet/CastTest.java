@@ -68,10 +68,11 @@ public class CastTest {
 		});
 	}
 
-	/** The host's part: each test is a new start of the app, and the cast of an earlier test has ended. */
+	/** The host's part: each test is a new start of the app, and the cast and the app of an earlier test have ended. */
 	@After
 	public void castEnded() {
 		endCast();
+		AppRun.closeAll();
 	}
 
 	static void endCast() {
@@ -132,12 +133,11 @@ public class CastTest {
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("In-process Chromecast", chooser.getListView().getAdapter().getItem(0).toString());
 		shadowOf(chooser).clickOnItem(0);
-		AppRun.runUntil(new Callable<Boolean>() {
+		assertTrue(AppRun.describe(main), AppRun.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return castPlayer(main) != null && InProcessCastDevice.getInstance().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING;
 			}
-		});
-		assertTrue(AppRun.describe(main), castPlayer(main) != null);
+		}));
 		return castPlayer(main);
 	}
 

@@ -197,6 +197,11 @@ public class CastPlayerHelper extends BasePlayerHelper {
     }
 
     private void closePlayer() {
+        // the cast player ends here: the process-wide CastManager stops calling it and its hit handler
+        mRemoteControl.removeListeners(this);
+        if (hitHandler != null) {
+            mRemoteControl.removeListeners(hitHandler);
+        }
         OnProgramEndedListener listener = mOnProgramEndedListener.get();
 
         if (listener != null) {
