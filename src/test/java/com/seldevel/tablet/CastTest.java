@@ -202,6 +202,9 @@ public class CastTest {
 	public void stopCastingReturnsToTheItemPage() throws Exception {
 		final Activity main = watching();
 		castToTv(main);
+		// the TV plays on until the cast's media hit stores where it is; till then the stored mark is its first_play mark at 0
+		play(10);
+		assertTrue(AppRun.runUntil(() -> AppRun.backend().state().users.get("411001").marks.get("1003") >= 30));
 		List<View> buttons = new ArrayList<View>();
 		collect(main.getActionBar().getCustomView(), buttons);
 		buttons.get(0).performClick();
