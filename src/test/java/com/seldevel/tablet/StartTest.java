@@ -3,7 +3,6 @@ package com.seldevel.tablet;
 import android.app.Activity;
 
 import com.blinknow.tablet.R;
-
 import com.seldevel.android.model.configs.Preferences;
 import com.seldevel.android.model.parser.CountryProgramEntry;
 import com.seldevel.sdk.logic.SeldevelSDK;
