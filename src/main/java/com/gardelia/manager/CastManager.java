@@ -269,6 +269,7 @@ public class CastManager implements CastManagerRouterCallback.OnRouteChanged {
     }
 
     private void loadMedia(MediaQueueItem[] queue) {
+        isPlayingCurrentMedia = false;
         try {
             mRemoteMediaPlayer.queueLoad(mApiClient, queue, 0, 0, null).setResultCallback(new ResultCallback<MediaChannelResult>() {
                         @Override
@@ -351,8 +352,12 @@ public class CastManager implements CastManagerRouterCallback.OnRouteChanged {
                             if (!mServiceStarted) {
                                 setUpMediaSession(mMediaInfo);
                             }
-                            sendEvent(PLAYER_EVENT.first_play);
-                            sendDuration();
+                            if (!isPlayingCurrentMedia) {
+                                sendEvent(PLAYER_EVENT.first_play);
+                                sendDuration();
+                            } else if (mState == MediaStatus.PLAYER_STATE_PLAYING) {
+                                sendEvent(PLAYER_EVENT.buffering_end);
+                            }
                             isPlayingCurrentMedia = true;
                         }
                     }
@@ -383,6 +388,12 @@ public class CastManager implements CastManagerRouterCallback.OnRouteChanged {
         currentMedia = null;
         isPlayingCurrentMedia = false;
         stopNotificationService();
+        if (mMediaSessionCompat != null) {
+            mMediaSessionCompat.setActive(false);
+            mMediaRouter.setMediaSessionCompat(null);
+            mMediaSessionCompat.release();
+            mMediaSessionCompat = null;
+        }
         sendEvent(PlayerConsts.PLAYER_EVENT.finish);
         Log.d(TAG, "teardown");
         if (mApiClient != null) {

@@ -89,6 +89,12 @@ public class CastPlayerHelper extends BasePlayerHelper {
             case finish:
                 closePlayer();
                 return;
+            case buffering_end:
+                toggleProgressBar(false);
+                if (mPlayPauseButton != null) {
+                    mPlayPauseButton.setEnabled(true);
+                }
+                break;
             case first_play:
                 if (mPlayPauseButton != null) {
                     mPlayPauseButton.setEnabled(true);
