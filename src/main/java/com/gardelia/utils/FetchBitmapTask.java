@@ -84,8 +84,8 @@ public abstract class FetchBitmapTask extends AsyncTask<Uri, Void, Bitmap> {
 				factor = Math.min((float) mPreferredWidth / recWidth,
 						(float) mPreferredHeight / recHeight);
 			} else {
-				factor = Math.min((float) recWidth / mPreferredWidth,
-						(float) recHeight / mPreferredHeight);
+				factor = Math.min((float) mPreferredWidth / recWidth,
+						(float) mPreferredHeight / recHeight);
 			}
 			recWidth = (int) (recWidth * factor + 0.5f);
 			recHeight = (int) (recHeight * factor + 0.5f);
