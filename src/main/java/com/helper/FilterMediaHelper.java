@@ -29,14 +29,14 @@ public class FilterMediaHelper {
 
 	public Media filterMedia(Media orig) {
 		Media filtered = orig;
-		if (!seriesName.isEmpty() && !isAllowed(orig))
+		if ((!seriesName.isEmpty() || !exludedMediaIds.isEmpty()) && !isAllowed(orig))
 			filtered = null;
 		return filtered;
 	}
 
 	public List<Media> filterMedia(List<Media> orig) {
 		List<Media> filtered = orig;
-		if (!seriesName.isEmpty()) {
+		if (!seriesName.isEmpty() || !exludedMediaIds.isEmpty()) {
 			filtered = new ArrayList<Media>();
 			for (Media media : orig) {
 				if (isAllowed(media))
