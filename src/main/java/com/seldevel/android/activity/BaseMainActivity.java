@@ -331,7 +331,7 @@ public abstract class BaseMainActivity extends MultiSlidingPaneActivity implemen
     }
     
     private void handleConnectivityStateChange(Intent intent) {
-        boolean hasConnection = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY,
+        boolean hasConnection = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY,
                 false);
             //If the connectivity state has changed, handle the change
             if (hasConnection != mHasConnection) {
@@ -339,13 +339,15 @@ public abstract class BaseMainActivity extends MultiSlidingPaneActivity implemen
                 // Create the "No connectivity" view.
                 if (mNoConnectionView == null) {
                     mNoConnectionView = LayoutInflater.from(this).inflate(mNoConnectionViewId, null);
-                    mNoConnectionParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT);
+                    if (mNoConnectionParams == null) {
+                        mNoConnectionParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT);
+                    }
                     mNoConnectionView.setLayoutParams(mNoConnectionParams);
                     mCenterContainerRoot.addView(mNoConnectionView, mCenterContainerRoot.getChildCount());
                 }
                 // Show or hide the "No connectivity" view.
-                mNoConnectionView.setVisibility(mHasConnection ? View.VISIBLE : View.GONE);
+                mNoConnectionView.setVisibility(mHasConnection ? View.GONE : View.VISIBLE);
             }
     }
 
@@ -677,6 +679,10 @@ public abstract class BaseMainActivity extends MultiSlidingPaneActivity implemen
             } else if (action.equals(ACTION_INCLUDE_ACTION_BAR_SIZE)) {
                 final boolean shouldInclude = intent.getBooleanExtra(EXTRA_SHOULD_INCLUDE, false);
                 final boolean extraPortrain = intent.getBooleanExtra(EXTRA_FORCE_PORTRAIT, false);
+                if (mNoConnectionParams == null) {
+                    mNoConnectionParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
+                }
                 if (shouldInclude) {
                     if (extraPortrain && mPortraitActionBarHeight >= 0) {                        
                         mCenterContainerRoot.setPadding(0, mPortraitActionBarHeight, 0, 0);
@@ -695,7 +701,9 @@ public abstract class BaseMainActivity extends MultiSlidingPaneActivity implemen
                         mNoConnectionParams.topMargin = 0;
                     }
                 }
-                mNoConnectionView.setLayoutParams(mNoConnectionParams);
+                if (mNoConnectionView != null) {
+                    mNoConnectionView.setLayoutParams(mNoConnectionParams);
+                }
             } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (mNoConnectionViewId != 0) {
                     handleConnectivityStateChange(intent);
