@@ -522,6 +522,7 @@ public abstract class BaseUsersActivity extends FragmentActivity implements
                                         userToken);
                                 signInUsingDeeplinkingToolboxToken(listener);
                             } else {
+                                dismissDialog();
                                 returnToMainLoginScreenAndClean();
                             }
 
@@ -563,9 +564,12 @@ public abstract class BaseUsersActivity extends FragmentActivity implements
 
                         @Override
                         public void onFailure(Result result) {
+                            dismissDialog();
                             returnToMainLoginScreenAndClean();
                         }
                     });
+        } else {
+            dismissDialog();
         }
     }
 
@@ -836,7 +840,10 @@ public abstract class BaseUsersActivity extends FragmentActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
+        Session session = Session.getActiveSession();
+        if (session != null) {
+            session.onActivityResult(this, requestCode, resultCode, data);
+        }
     }
 
     protected void skipForNow() {
