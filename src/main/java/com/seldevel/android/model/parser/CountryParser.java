@@ -67,6 +67,24 @@ public enum CountryParser {
             TLog.i(TAG, "onFailure. errorResponse: " + errorResponse);
             mOnParseListener.onParsed(statusCode);
         }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+            TLog.i(TAG, "onSuccess. code: " + statusCode + ", unexpected array: " + response);
+            mOnParseListener.onParsed(statusCode);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+            TLog.i(TAG, "onFailure. code: " + statusCode + ", errorResponse: " + errorResponse);
+            mOnParseListener.onParsed(statusCode);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            TLog.i(TAG, "onFailure. code: " + statusCode + ", responseString: " + responseString);
+            mOnParseListener.onParsed(statusCode);
+        }
     };
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
