@@ -367,6 +367,8 @@ public class AuthenticationHelper implements OnDeviceRegistrationListener,
                             response.getUserObject(), facebookToken,
                             response.getFacebookId());
                     listener.onSuccess(fbUserSignUp);
+                } else {
+                    listener.onFailure(new ResultError<FacebookResponseStatus>(status));
                 }
 
             } else {
@@ -388,6 +390,9 @@ public class AuthenticationHelper implements OnDeviceRegistrationListener,
                                 if (data.getResponse().getStatus() == FacebookResponseStatus.NEWUSER) {
                                     createDomainForUser(listener, data
                                             .getResponse().getUserObject());
+                                } else {
+                                    listener.onFailure(new ResultError<FacebookResponseStatus>(
+                                            data.getResponse().getStatus()));
                                 }
                             }
                         });
@@ -402,6 +407,8 @@ public class AuthenticationHelper implements OnDeviceRegistrationListener,
                         response.getUserObject(), facebookToken,
                         response.getFacebookId());
                 listener.onSuccess(fbUserSignUp);
+            } else {
+                listener.onFailure(new ResultError<FacebookResponseStatus>(status));
             }
 
 
@@ -471,6 +478,7 @@ public class AuthenticationHelper implements OnDeviceRegistrationListener,
                     public void onError(APIErrorTypes apiErrorTypes) {
                         TLog.i(TAG,
                                 "Facebook merge successful but getting updated user data failed");
+                        listener.onFailure(new ResultApiError<APIErrorTypes>(apiErrorTypes));
                     }
                 });
     }
@@ -533,6 +541,7 @@ public class AuthenticationHelper implements OnDeviceRegistrationListener,
         }
 
         url = url.replace("{token}", userToken);
+        setLoginPath(null);
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setEnableRedirects(true);
