@@ -135,6 +135,7 @@ public abstract class BasePlayerHelper implements DrmListeners, PlayerListeners 
                     @Override
                     public void onError(SeldevelAPIManagerV2.APIErrorTypes type) {
                         Log.e(TAG, type.getExtraReason());
+                        toggleProgressBar(false);
                     }
 
                     @Override
