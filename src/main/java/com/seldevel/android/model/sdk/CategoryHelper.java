@@ -120,7 +120,10 @@ public class CategoryHelper
 									}
 									mediaMap.put(sortBy, responseMedias);
 									mMediaItems.put(mainChannelId, mediaMap);
-									HashMap<String, Integer> hash=new HashMap<String, Integer>();
+									HashMap<String, Integer> hash=mIndexPage.get(mainChannelId);
+									if(hash==null){
+										hash=new HashMap<String, Integer>();
+									}
 									hash.put(sortBy, 0);
 									mIndexPage.put(mainChannelId, hash);
 								}
