@@ -106,6 +106,8 @@ public class MyZoneHelper {
     private void fillRentalsMap(List<Media> mediaList) {
         if (mRentalsMap == null) // no map yet then instantiate it
             mRentalsMap = new LinkedHashMap<String, List<Media>>();
+        else
+            mRentalsMap.clear();
 
         for (int i = 0; i < mediaList.size(); i++) {
             Media media = mediaList.get(i);
@@ -222,6 +224,8 @@ public class MyZoneHelper {
     private void fillHistoryMap(List<Media> mediaList) {
         if (mHistoryMap == null) // no map yet then instantiate it
             mHistoryMap = new LinkedHashMap<String, List<Media>>();
+        else
+            mHistoryMap.clear();
 
         for (int i = 0; i < mediaList.size(); i++) {
             Media media = mediaList.get(i);
