@@ -245,6 +245,9 @@ public class PlayerHelper extends BasePlayerHelper implements IConcurrencyListen
     }
 
     private void onFinishAfterThread() {
+        if (mPlayer == null) {
+            return;
+        }
         mPlayPauseButton.setChecked(false);
 
         mPlayer.Stop();
@@ -278,7 +281,8 @@ public class PlayerHelper extends BasePlayerHelper implements IConcurrencyListen
     @Override
     public void OnViewCreated(View view) {
         for (WeakReference<IPlayerControllerListener> listener : mListeners) {
-            listener.get().onViewCreated(view);
+            IPlayerControllerListener l = listener.get();
+            if (l != null) l.onViewCreated(view);
         }
     }
 
@@ -288,7 +292,8 @@ public class PlayerHelper extends BasePlayerHelper implements IConcurrencyListen
             handleLiveSeekBar(true);
         }
         for (WeakReference<IPlayerControllerListener> listener : mListeners) {
-            listener.get().onPlayerPlay();
+            IPlayerControllerListener l = listener.get();
+            if (l != null) l.onPlayerPlay();
         }
     }
 
@@ -298,14 +303,16 @@ public class PlayerHelper extends BasePlayerHelper implements IConcurrencyListen
             handleLiveSeekBar(false);
         }
         for (WeakReference<IPlayerControllerListener> listener : mListeners) {
-            listener.get().onPlayerPause();
+            IPlayerControllerListener l = listener.get();
+            if (l != null) l.onPlayerPause();
         }
     }
 
     private void onFinish() {
         comScore.onUxInactive();
         for (WeakReference<IPlayerControllerListener> listener : mListeners) {
-            listener.get().onPlayerFinished();
+            IPlayerControllerListener l = listener.get();
+            if (l != null) l.onPlayerFinished();
         }
     }
 
@@ -420,7 +427,8 @@ public class PlayerHelper extends BasePlayerHelper implements IConcurrencyListen
         @Override
         public void OnViewCreated(View view) {
             for (WeakReference<IPlayerControllerListener> listener : PlayerHelper.this.mListeners) {
-                listener.get().onViewCreated(view);
+                IPlayerControllerListener l = listener.get();
+                if (l != null) l.onViewCreated(view);
             }
         }
 
@@ -445,7 +453,13 @@ public class PlayerHelper extends BasePlayerHelper implements IConcurrencyListen
 
         @Override
         public void OnError(PlayerConsts.PLAYER_ERRORS error, String msg) {
-
+            if (mPlayer != null) {
+                mPlayer.removeListeners(this);
+                mPlayer.Stop();
+                setPlayer();
+                toggleProgressBar(true);
+                mIsAdPlaying = false;
+            }
         }
 
         @Override
