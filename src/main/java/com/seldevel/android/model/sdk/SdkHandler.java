@@ -345,10 +345,7 @@ public class SdkHandler implements ConfigurationManager.OnConfigurationArrivedLi
 
         if (cookies != null && !cookies.isEmpty()) {
             AsyncHttpClient client = new AsyncHttpClient();
-            String[] splitCookies = cookies.split(";");
-            for (String cookie : splitCookies) {
-                client.addHeader("Cookie", cookie);
-            }
+            client.addHeader("Cookie", cookies);
             String url = SdkHandler.getInstance(context).getSSOStatusURL();
             if (url != null && !url.isEmpty()) {
                 client.get(url, new AsyncHttpResponseHandler() {
