@@ -66,6 +66,7 @@ public class SearchHelper {
         SeldevelAPIManagerV2.getInstance().requestSearchMedia(keyword, 0, pageSize, mGlobalCurrentPage, sortBy, new SeldevelAPIManagerV2.OnSeldevelAPIResponse<List<Media>>() {
             @Override
             public void onError(SeldevelAPIManagerV2.APIErrorTypes apiErrorTypes) {
+                onSearchResultListener.onSearchResultComplete(true);
             }
 
             @Override
