@@ -11,6 +11,7 @@ import com.seldevel.sdk.api.SeldevelAPIManagerV2;
 import com.seldevel.sdk.catalog.Media;
 import com.seldevel.sdk.logic.SeldevelSDK;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -24,6 +25,18 @@ public class SeriesHelper {
     private static final String SEASON_NUMBER = "Season number";
     private static final String[] SERIES_KEY = {"Series name"};
     private final String TAG = SeriesHelper.class.getSimpleName();
+
+    private static final Comparator<String> SEASON_NUMBER_DESCENDING = new Comparator<String>() {
+        @Override
+        public int compare(String s1, String s2) {
+            boolean n1 = s1.matches("\\d+");
+            boolean n2 = s2.matches("\\d+");
+            if (n1 && n2) {
+                return new BigInteger(s2).compareTo(new BigInteger(s1));
+            }
+            return n1 != n2 ? (n1 ? -1 : 1) : s2.compareTo(s1);
+        }
+    };
 
     private Map<String, List<String>> mSeasonNumbersKeySetMap = new HashMap<>();
     private Map<String, Map<String, List<Media>>> mEpisodesMap = new HashMap<>();
@@ -115,7 +128,8 @@ public class SeriesHelper {
 
                             if (!currentSeasonIndexKey.equals(seasonIndexKey) && !seriesList.isEmpty()) {
                                 response.put(currentSeasonIndexKey, seriesList);
-                                seriesList = new ArrayList<>();
+                                List<Media> existing = response.remove(seasonIndexKey);
+                                seriesList = existing != null ? existing : new ArrayList<Media>();
                             }
                             seriesList.add(m);
 
@@ -134,7 +148,7 @@ public class SeriesHelper {
                                     // put the results in the map.
                                     mEpisodesMap.put(seriesKey, response);
                                     List<String> seasonNumbersList = new ArrayList<>(response.keySet());
-                                    Collections.sort(seasonNumbersList, Collections.reverseOrder());
+                                    Collections.sort(seasonNumbersList, SEASON_NUMBER_DESCENDING);
                                     mSeasonNumbersKeySetMap.put(seriesKey, seasonNumbersList);
                                     // Notify
                                     notifyListeners();
@@ -144,7 +158,7 @@ public class SeriesHelper {
                             // put the results in the map.
                             mEpisodesMap.put(seriesKey, response);
                             List<String> seasonNumbersList = new ArrayList<>(response.keySet());
-                            Collections.sort(seasonNumbersList, Collections.reverseOrder());
+                            Collections.sort(seasonNumbersList, SEASON_NUMBER_DESCENDING);
                             mSeasonNumbersKeySetMap.put(seriesKey, seasonNumbersList);
                             // Notify
                             notifyListeners();
@@ -163,7 +177,7 @@ public class SeriesHelper {
 
         List<Media> episodesList = new ArrayList<>();
 
-        if (mEpisodesMap != null && mEpisodesMap.containsKey(seriesKey)) {
+        if (mEpisodesMap != null && mEpisodesMap.containsKey(seriesKey) && mEpisodesMap.get(seriesKey) != null) {
 
             lastRequestedSeasonIndexMap.put(seriesKey, seasonIndexKey);
 
@@ -214,7 +228,7 @@ public class SeriesHelper {
     }
 
     public List<Media> getLastSeasonMediaList(final String seriesKey) {
-        if (mEpisodesMap != null && mEpisodesMap.containsKey(seriesKey) && mEpisodesMap.get(seriesKey).size() > 0) {
+        if (mEpisodesMap != null && mEpisodesMap.containsKey(seriesKey) && mEpisodesMap.get(seriesKey) != null && mEpisodesMap.get(seriesKey).size() > 0) {
             return getMediaList(seriesKey, getNumOfSeason(seriesKey).get(0));
         }
         return null;
