@@ -374,6 +374,14 @@ public class SocialHelper {
 
     private void finalizeFriendsActivityRequest(List<SocialAction> lastList) {
         if (isMediaDataReceived && isUserDataReceived){
+            if (mMediaMap == null || mUsersMap == null) {
+                // Data was cleared while the requests were pending
+                isGettingData = false;
+                isMediaDataReceived = false;
+                isUserDataReceived = false;
+                notifyListeners(false);
+                return;
+            }
             if (mSocialActions == null) {
                 mSocialActions = new ArrayList<SocialAction>();
                 for (int i = 0 ; i < lastList.size() ; i++) {
