@@ -21,6 +21,9 @@ public class LoginUtil {
 		StringBuilder urlBuilder = new StringBuilder(url);
 		int startPosition = urlBuilder.indexOf(SITE_GUID) + SITE_GUID.length();
 		int endPosition = urlBuilder.indexOf(SESSION_ID);
+		if (startPosition < SITE_GUID.length() || endPosition < startPosition) {
+			return result;
+		}
 		String siteGuid = urlBuilder.substring(startPosition, endPosition);
 		startPosition = urlBuilder.indexOf(SESSION_ID) + SESSION_ID.length();
 		String sessionId = urlBuilder.substring(startPosition, urlBuilder.length());
