@@ -471,7 +471,7 @@ public class Utils {
 
     public static void exitFullScreenMode(Activity activity) {
         WindowManager.LayoutParams uiOptions = activity.getWindow().getAttributes();
-        uiOptions.flags &= ~0;
+        uiOptions.flags &= ~(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
         activity.getWindow().setAttributes(uiOptions);
     }
 
