@@ -39,14 +39,11 @@ public class BaseButtonView extends Button {
 			TypedArray typeArray = mContext.obtainStyledAttributes(attrs, R.styleable.BaseTextView);
 			if (typeArray != null) {
 				try {
-					int attr = typeArray.getIndex(0);
-                    if (attr == R.styleable.BaseTextView_isBold) {
-                        boolean isBold = typeArray.getBoolean(attr, false);
-                        if (isBold) {
-                            setTypeface(TypeFaceProvider.getTypeFace(getContext(), "fonts/proxima_nova_bold.otf"));
-                        } else {
-                            setTypeface(TypeFaceProvider.getTypeFace(getContext(), "fonts/proxima_nova_reg.otf"));
-                        }
+                    boolean isBold = typeArray.getBoolean(R.styleable.BaseTextView_isBold, false);
+                    if (isBold) {
+                        setTypeface(TypeFaceProvider.getTypeFace(getContext(), "fonts/proxima_nova_bold.otf"));
+                    } else {
+                        setTypeface(TypeFaceProvider.getTypeFace(getContext(), "fonts/proxima_nova_reg.otf"));
                     }
 				} catch (Exception e) {
 					initFonts(null);
