@@ -94,6 +94,7 @@ public abstract class BaseCategoriesBrowseView extends FrameLayout implements Ad
         // initialize array list to contain tap on each item
         pathArrayList = new ArrayList<Integer>();
 
+        current_container.removeAllViews();
         for (int i = 0; i < mMenuItemList.size(); i++) {
             CategoryItemView item = createCategorySortItemView(CURRENT);
             item.setOnClickListener(this);
