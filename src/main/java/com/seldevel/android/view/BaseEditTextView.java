@@ -43,18 +43,14 @@ public class BaseEditTextView extends EditText
             {
                 if (ta != null)
                 {
-                    int index = ta.getIndex(0);
-                    if (index == R.styleable.BaseTextView_isBold)
+                    boolean isBold = ta.getBoolean(R.styleable.BaseTextView_isBold, false);
+                    if (isBold)
                     {
-                        boolean isBold = ta.getBoolean(index, false);
-                        if (isBold)
-                        {
-                            setTypeface(TypeFaceProvider.getTypeFace(getContext(), "fonts/proxima_nova_bold.otf"));
-                        }
-                        else
-                        {
-                            setTypeface(TypeFaceProvider.getTypeFace(getContext(), "fonts/proxima_nova_reg.otf"));
-                        }
+                        setTypeface(TypeFaceProvider.getTypeFace(getContext(), "fonts/proxima_nova_bold.otf"));
+                    }
+                    else
+                    {
+                        setTypeface(TypeFaceProvider.getTypeFace(getContext(), "fonts/proxima_nova_reg.otf"));
                     }
                 }
             }
