@@ -68,7 +68,8 @@ public class BaseToggleButton extends FrameLayout implements View.OnTouchListene
 				TLog.i(TAG, "onGlobalLayout");
 				Utils.removeGlobalOnLayoutListener(BaseToggleButton.this, this);
 				
-				measure(0, 0);
+				measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
 				mContainerWidth = getMeasuredWidth();
 				mThumbWidth = mThumbImageView.getMeasuredWidth();
 			}
