@@ -16,7 +16,6 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 
 import com.seldevel.android.R;
-import com.seldevel.android.model.util.Utils;
 
 public class DefaultWhiteButton extends BaseButtonView {
 
@@ -177,8 +176,7 @@ public class DefaultWhiteButton extends BaseButtonView {
 			Paint textPaint = getPaint();
 			textPaint.getTextBounds(getText().toString(), 0, getText().toString().length(), bounds);
 			int textWidth = bounds.width();
-			int totalWidthInPixels = Utils.dpToPx(finalWidth);
-			int paddingOnEachSide = (totalWidthInPixels - width - textWidth) / 2;
+			int paddingOnEachSide = (finalWidth - width - textWidth) / 2;
 			setPadding(paddingOnEachSide, getPaddingTop(), paddingOnEachSide, getPaddingBottom());
 		}
 	} 
