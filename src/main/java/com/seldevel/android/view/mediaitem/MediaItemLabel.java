@@ -30,6 +30,7 @@ public class MediaItemLabel extends BaseTextView {
 	
 
 	public void setType(Type labelType) {
+		setVisibility(VISIBLE);
 		switch (labelType) {
         case CONTINUE:
 			setText(getResources().getText(R.string.media_item_label_continue));
