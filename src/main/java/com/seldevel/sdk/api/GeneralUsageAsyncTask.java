@@ -245,6 +245,9 @@ abstract class GeneralUsageAsyncTask<T> extends AsyncTask<String, Integer, Selde
 			if (connection.getResponseCode() == -1){
 				throw new IOException("Could not retrieve response code from HttpUrlConnection.");
 			}
+			if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST){
+				throw new IOException("Server responded with HTTP status " + connection.getResponseCode());
+			}
 
 			StatusLine responseStatus = new BasicStatusLine(version, connection.getResponseCode(), connection.getResponseMessage());
 			BasicHttpResponse response = new BasicHttpResponse(responseStatus);
