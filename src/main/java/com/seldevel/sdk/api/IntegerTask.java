@@ -5,6 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.seldevel.sdk.catalog.EPGProgram;
 import com.seldevel.sdk.logic.deserializers.SeldevelSDKGsonUtils;
 
@@ -30,7 +31,10 @@ class IntegerTask extends SeldevelAPIRequest<Integer> {
         try {
             InputStream is = new ByteArrayInputStream(response.data);
             JsonReader reader = new JsonReader(new InputStreamReader(is, "UTF-8"));
-            reader.beginObject();
+            if (reader.peek() == JsonToken.BEGIN_OBJECT) {
+                reader.beginObject();
+                reader.nextName();
+            }
             Integer value = (Integer) gson.fromJson(reader, Integer.class);
             reader.close();
             is.close();
