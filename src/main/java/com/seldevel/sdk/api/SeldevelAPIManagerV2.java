@@ -3024,7 +3024,7 @@ public class SeldevelAPIManagerV2 implements ISeldevelAPIManager{
 
             postData.put("MethodName", "SendMessage");
 
-            StringTask task = new StringTask(protocolsResponse, "http://staging.gateway.example/gateways/jsonpostgw.aspx?m=", postData);
+            StringTask task = new StringTask(protocolsResponse, getApiBaseUrl(), postData);
 
             retVal = processTask(task);
         } catch (JSONException e) {
