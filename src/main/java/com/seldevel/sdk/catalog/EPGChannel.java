@@ -212,7 +212,7 @@ public class EPGChannel implements Parcelable {
 	@Deprecated
 	public void getProgramms(final Date fromDate, final Date toDate,
 			final OnEpgProgrammsReceived programmsResponse) {
-		if (mPrograms != null) {
+		if (mPrograms != null && !toDate.after(getEndOFTheDay(fromDate))) {
 
 			ArrayList<EPGProgram> programmsTemp = mPrograms.get(dateFormatter(fromDate));
 			if(programmsTemp!=null&&programmsTemp.size()>0){
