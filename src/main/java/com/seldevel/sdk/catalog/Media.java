@@ -315,7 +315,7 @@ public class Media implements Parcelable {
         dest.writeParcelable (mFiles, flags)  ;
         dest.writeParcelable (mExternalIds, flags);
         dest.writeList(mPicturesUrl);
-        dest.writeLong(mStartDate.getTime());
+        dest.writeLong(mStartDate != null ? mStartDate.getTime() : Long.MIN_VALUE);
 
     }
 
@@ -340,7 +340,8 @@ public class Media implements Parcelable {
         mFiles = in.readParcelable(loader) ;
         mExternalIds = in.readParcelable(loader);
         in.readList(mPicturesUrl, loader);
-        mStartDate = new Date(in.readLong());
+        long startDate = in.readLong();
+        mStartDate = startDate != Long.MIN_VALUE ? new Date(startDate) : null;
     }
 
 
@@ -376,7 +377,7 @@ public class Media implements Parcelable {
         {
             // Parse the Media
             mediaData = new Media() ;
-            int rating = mediaJson.optInt("Rating") ;
+            double rating = mediaJson.optDouble("Rating", 0) ;
             String id = mediaJson.optString("MediaID") ;
             String name = mediaJson.optString("MediaName");
             String desc = mediaJson.optString("Description");
@@ -665,7 +666,7 @@ public class Media implements Parcelable {
      */
     private MediaPictureContainer getClosestRatio(int width, int height, double ratio, boolean onlyLarger) {
         double minValue = Integer.MAX_VALUE;
-        MediaPictureContainer retVal = new MediaPictureContainer();
+        MediaPictureContainer retVal = onlyLarger ? null : new MediaPictureContainer();
         for ( MediaPictureContainer c : this.mPicturesUrl ) {
             double cuRatio = c.getWidth() / (double)c.getHeight();
             double diffRatio = Math.abs(cuRatio - ratio);
@@ -689,7 +690,7 @@ public class Media implements Parcelable {
     private MediaPictureContainer getClosetsResolution(int width, int height, List<MediaPictureContainer> mPictures) {
         int minHeight = Integer.MAX_VALUE;
         int minWidth = Integer.MAX_VALUE;
-        MediaPictureContainer retVal = new MediaPictureContainer();
+        MediaPictureContainer retVal = null;
         for ( MediaPictureContainer c : mPictures ) {
             int diffHeight = Math.abs(c.getHeight() - height) ;
             int diffWidth = Math.abs(c.getWidth() - width) ;
