@@ -96,6 +96,7 @@ public class MediaFile implements Parcelable {
 		dest.writeString(mLanguage);
 		dest.writeInt(mIsDefaultLanguage ? 0 : 1);
 		dest.writeString(mCoGuid);
+		dest.writeString(mType);
 	}
 
 	private void readFromParcel(Parcel in) {
@@ -110,6 +111,7 @@ public class MediaFile implements Parcelable {
 		mLanguage = in.readString();
 		mIsDefaultLanguage = (in.readInt() == 0);
 		mCoGuid = in.readString();
+		mType = in.readString();
 	}
 
 	public static final Parcelable.Creator<MediaFile> CREATOR = new Parcelable.Creator<MediaFile>() {
