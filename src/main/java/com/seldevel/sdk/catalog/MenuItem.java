@@ -175,7 +175,7 @@ public class MenuItem implements Parcelable {
 		dest.writeInt(mMenuType);
 		dest.writeInt(mPageId);
 		dest.writeString(mCulture);
-		dest.writeList(mChildren);
+		dest.writeList(getChildren());
 	}
 
 	public static final Parcelable.Creator<MenuItem> CREATOR = new Parcelable.Creator<MenuItem>() {
