@@ -16,7 +16,7 @@ public class SeldevelComment implements Parcelable, Comparable<SeldevelComment> 
     private String mContent;
     @SerializedName("AddedDate")
     private Date mCreationDate;
-    protected Creator<SeldevelComment> CREATOR = new Creator<SeldevelComment>() {
+    public static final Creator<SeldevelComment> CREATOR = new Creator<SeldevelComment>() {
         @Override
         public SeldevelComment createFromParcel(Parcel source) {
             return new SeldevelComment(source);
@@ -33,7 +33,8 @@ public class SeldevelComment implements Parcelable, Comparable<SeldevelComment> 
         mHeader = source.readString();
         mContent = source.readString();
 
-        mCreationDate = new Date(source.readLong());
+        long creationTime = source.readLong();
+        mCreationDate = creationTime != Long.MIN_VALUE ? new Date(creationTime) : null;
     }
 
     @Override
@@ -47,7 +48,7 @@ public class SeldevelComment implements Parcelable, Comparable<SeldevelComment> 
         dest.writeString(mHeader);
         dest.writeString(mContent);
 
-        dest.writeLong(mCreationDate.getTime());
+        dest.writeLong(mCreationDate != null ? mCreationDate.getTime() : Long.MIN_VALUE);
     }
 
     /**
@@ -81,7 +82,7 @@ public class SeldevelComment implements Parcelable, Comparable<SeldevelComment> 
     @Override
     public int compareTo(SeldevelComment another) {
         return another.getCreationDate() != null && getCreationDate() != null ?
-                (another.getCreationDate().getTime() > getCreationDate().getTime() ? 1 : -1) : 0;
+                another.getCreationDate().compareTo(getCreationDate()) : 0;
 
     }
 }
