@@ -188,7 +188,7 @@ public class SeldevelGroupRuleObject implements Parcelable {
 		mBlockType = source.readInt();
 	}
 	
-	protected static Parcelable.Creator<SeldevelGroupRuleObject> CREATOR = new Parcelable.Creator<SeldevelGroupRuleObject>() {
+	public static Parcelable.Creator<SeldevelGroupRuleObject> CREATOR = new Parcelable.Creator<SeldevelGroupRuleObject>() {
 
 		@Override
 		public SeldevelGroupRuleObject[] newArray(int size) {
