@@ -91,7 +91,7 @@ public class SeldevelNotification {
 			retVal.mViewStatus = viewStatus;
 			retVal.mGroupId = groupId;
 			
-			SimpleDateFormat sdf = new SimpleDateFormat("YYYY-MM-DD", Locale.ENGLISH);
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 			try {
 				Date d = sdf.parse(publishDate);
 				retVal.mPublishDate = d;
