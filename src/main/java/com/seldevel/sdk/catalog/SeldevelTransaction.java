@@ -72,13 +72,13 @@ public class SeldevelTransaction implements Parcelable {
 		mBillingAction = in.readInt();
 		mRemarks = in.readString();
 		mItemType = in.readInt();
-		mActionDate = new Date(in.readLong());
-		mStartDate = new Date(in.readLong());
+		mActionDate = (Date) in.readSerializable();
+		mStartDate = (Date) in.readSerializable();
 		mReaccuring = in.readInt() == 1;
 		mPurchasedItemCode = in.readString();
 		mPaymentMethod = in.readInt();
 		mBillingProviderReference = in.readInt();
-		mEndDate = new Date(in.readLong());
+		mEndDate = (Date) in.readSerializable();
 		mReceiptCode = in.readString();
 		mPrice = in.readParcelable(new SeldevelSDKClassLoader());
 	}
@@ -96,13 +96,13 @@ public class SeldevelTransaction implements Parcelable {
 		dest.writeInt(mBillingAction);
 		dest.writeString(mRemarks);
 		dest.writeInt(mItemType);
-		dest.writeLong(mActionDate.getTime());
-		dest.writeLong(mStartDate.getTime());
+		dest.writeSerializable(mActionDate);
+		dest.writeSerializable(mStartDate);
 		dest.writeInt(mReaccuring ? 1 : 0);
 		dest.writeString(mPurchasedItemCode);
 		dest.writeInt(mPaymentMethod);
 		dest.writeInt(mBillingProviderReference);
-		dest.writeLong(mEndDate.getTime());
+		dest.writeSerializable(mEndDate);
 		dest.writeString(mReceiptCode);
 		dest.writeParcelable(mPrice, flags);
 	}
