@@ -142,10 +142,10 @@ public class SocialAction implements Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(mSocialUserAction);
+		dest.writeSerializable(getType());
 		dest.writeInt(mMediaId);
 		dest.writeString(mPerformingSiteGuid);
-		dest.writeSerializable(mSocialPlatform);
+		dest.writeSerializable(getSocialPlatform());
 		dest.writeLong(mDate.getTime());
         dest.writeInt(getProgramID());
         dest.writeSerializable(getAssetType());
