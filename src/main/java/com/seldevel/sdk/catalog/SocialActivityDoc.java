@@ -214,7 +214,7 @@ public class SocialActivityDoc implements Parcelable {
         }
         dest.writeInt(mActivityObject.mAssetId);
         dest.writeString(mActivityObject.mId);
-        dest.writeInt(mActivityObject.mAssetType.ordinal());
+        dest.writeInt(mActivityObject.mAssetType == null ? -1 : mActivityObject.mAssetType.ordinal());
         dest.writeString(mActivityObject.mAssetName);
         dest.writeString(mActivityObject.mPicUrl);
 
@@ -231,7 +231,7 @@ public class SocialActivityDoc implements Parcelable {
             mActivityVerb = new ActivityDocVerb();
         }
         dest.writeString(mActivityVerb.mActionID);
-        dest.writeInt(mActivityVerb.mSocialAction.ordinal());
+        dest.writeInt(mActivityVerb.mSocialAction == null ? -1 : mActivityVerb.mSocialAction.ordinal());
         dest.writeString(mActivityVerb.mActionName);
         dest.writeInt(mActivityVerb.mRateValue);
         dest.writeStringArray(mActivityVerb.mActionProperties);
@@ -250,7 +250,8 @@ public class SocialActivityDoc implements Parcelable {
         mActivityObject = new ActivityDocObject();
         mActivityObject.mAssetId = in.readInt();
         mActivityObject.mId = in.readString();
-        mActivityObject.mAssetType = APIConstants.AssetTypeEnum.values()[in.readInt()];
+        int assetType = in.readInt();
+        mActivityObject.mAssetType = assetType < 0 ? null : APIConstants.AssetTypeEnum.values()[assetType];
         mActivityObject.mAssetName = in.readString();
         mActivityObject.mPicUrl = in.readString();
 
@@ -263,7 +264,8 @@ public class SocialActivityDoc implements Parcelable {
 
         mActivityVerb = new ActivityDocVerb();
         mActivityVerb.mActionID = in.readString();
-        mActivityVerb.mSocialAction = APIConstants.SocialUserActionEnum.values()[in.readInt()];
+        int socialAction = in.readInt();
+        mActivityVerb.mSocialAction = socialAction < 0 ? null : APIConstants.SocialUserActionEnum.values()[socialAction];
         mActivityVerb.mActionName = in.readString();
         mActivityVerb.mRateValue = in.readInt();
         mActivityVerb.mActionProperties = in.createStringArray();
