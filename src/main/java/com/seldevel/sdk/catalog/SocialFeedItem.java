@@ -33,7 +33,7 @@ public class SocialFeedItem implements Parcelable, Comparable<SocialFeedItem> {
     @SerializedName("Comments")
     private List<SocialFeedItem> mComments;
 
-    private String[] mDateFormats = new String[]{"MM/dd/yyyy hh:mm:ss aa", "yyyy-MM-dd'T'hh:mm:ssZZZZZ"};
+    private String[] mDateFormats = new String[]{"MM/dd/yyyy hh:mm:ss aa", "yyyy-MM-dd'T'HH:mm:ssZZZZZ"};
 
     public SocialFeedItem() {
 
@@ -46,7 +46,7 @@ public class SocialFeedItem implements Parcelable, Comparable<SocialFeedItem> {
         mCreatorName = in.readString();
         mCreatorImageUrl = in.readString();
         mPopularityCounter = in.readInt();
-        mCreateDate = new Date(in.readLong());
+        mCreateDate = (Date) in.readSerializable();
         in.readList(getComments(), SocialFeedItem.class.getClassLoader());
     }
 
@@ -169,13 +169,18 @@ public class SocialFeedItem implements Parcelable, Comparable<SocialFeedItem> {
         out.writeString(mCreatorName);
         out.writeString(mCreatorImageUrl);
         out.writeInt(mPopularityCounter);
-        out.writeLong(mCreateDate.getTime());
+        out.writeSerializable(mCreateDate);
         out.writeList(getComments());
     }
 
     @Override
     public int compareTo(SocialFeedItem another) {
-        return another.getCreatorDate().after(getCreatorDate()) ? 1 : -1;
+        Date mine = getCreatorDate();
+        Date theirs = another.getCreatorDate();
+        if (mine == null || theirs == null) {
+            return mine == theirs ? 0 : (mine == null ? 1 : -1);
+        }
+        return theirs.compareTo(mine);
     }
 
 
