@@ -76,4 +76,6 @@ public class VersionInfo implements Parcelable {
             return new VersionInfo(source);
         }
     };
+
+    public static final Parcelable.Creator<VersionInfo> CREATOR = VERSION_CREATOR;
 }
