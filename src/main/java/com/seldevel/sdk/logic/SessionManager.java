@@ -475,8 +475,6 @@ public class SessionManager implements OnSeldevelAPIResponse<JSONObject> {
             SeldevelUser defaultUser = dataReponse.getResponse();
             // setting user object
             setSeldevelUser(defaultUser);
-            // setting up the session as "logged in"
-            mLoggedIn = true;
             // checking if this device is OK for this user
             checkDeviceRegistrationState();
 
@@ -833,7 +831,7 @@ public class SessionManager implements OnSeldevelAPIResponse<JSONObject> {
   };
 
   private void onGotDeviceRegistrationStatus(DeviceInstance.DeviceStatusEnum status) {
-    if (mRegistrationListener == null) {
+    if (mRegistrationListener == null && status != DeviceInstance.DeviceStatusEnum.Activated) {
       /*
        * No listener was applied, thus it is impossible to pass the device
        * further, so the session is reported as not logged in
@@ -1014,7 +1012,7 @@ public class SessionManager implements OnSeldevelAPIResponse<JSONObject> {
          * The current user is not the master, so we must have already fetched
          * the domain info for it
          */
-        List<String> masters = mDomainResponse.getDomain().getMasterIDs();
+        List<String> masters = mDomainResponse == null ? null : mDomainResponse.getDomain().getMasterIDs();
         String master = SeldevelSDKUtils.safeFirstElement(masters);
         if (TextUtils.isEmpty(master)) {
           SeldevelSDK.getMainHandler().post(new Runnable() {
@@ -1051,7 +1049,7 @@ public class SessionManager implements OnSeldevelAPIResponse<JSONObject> {
    *          handling success/failure
    */
   public void getAllDomainUsers(final AbsOnSeldevelAPIResponse<List<SeldevelUser>> response) {
-    if (isLoggedIn()) {
+    if (isLoggedIn() && mDomainResponse != null) {
       List<String> users = mDomainResponse.getDomain().getUserIDs();
       SeldevelAPIManagerV2.getInstance().requestUsersData(users, response);
     } else {
