@@ -50,7 +50,7 @@ class DateTimeDeserializer implements JsonDeserializer<Date> {
 
 		String[] additinalFormats = new String[] { "yyyy-MM-dd'T'HH:mm:ss'Z'",
 				"yyyy-MM-dd'T'HH:mm:ss", "M/dd/yyyy h:mm:ss a",
-				"MM/dd/yyyy HH:mm:ss aa", "dd/MM/yyyy HH:mm:ss" };
+				"MM/dd/yyyy HH:mm:ss aa", "dd/MM/yyyy HH:mm:ss", mFormat };
 
 		if (TextUtils.isDigitsOnly(value)) {
 			try {
