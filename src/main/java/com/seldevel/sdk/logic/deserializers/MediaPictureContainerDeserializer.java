@@ -18,8 +18,10 @@ class MediaPictureContainerDeserializer implements JsonDeserializer<MediaPicture
 			JsonDeserializationContext context) throws JsonParseException {
 		MediaPictureContainer c = null;
 		JsonObject jo = json.getAsJsonObject();
-		String picSize = jo.get("PicSize").getAsString();
-		String url = jo.get("URL").getAsString();
+		JsonElement picSizeEl = jo.get("PicSize");
+		JsonElement urlEl = jo.get("URL");
+		String picSize = picSizeEl != null && !picSizeEl.isJsonNull() ? picSizeEl.getAsString() : null;
+		String url = urlEl != null && !urlEl.isJsonNull() ? urlEl.getAsString() : null;
 		if (url != null && picSize != null) {
 			String[] szWidthHeight = picSize.split("X");
 			if (szWidthHeight != null && szWidthHeight.length == 2) {
