@@ -21,8 +21,10 @@ class SeldevelKeyMultiValueContainerDesrializer implements JsonDeserializer<Seld
 
 		for (int i = 0; i < arr.size(); i++) {
 			JsonObject job = (JsonObject) arr.get(i);
-			String key = job.get("Key").getAsString();
-			String value = job.get("Value").getAsString();
+			JsonElement keyEl = job.get("Key");
+			JsonElement valueEl = job.get("Value");
+			String key = (keyEl == null || keyEl.isJsonNull()) ? null : keyEl.getAsString();
+			String value = (valueEl == null || valueEl.isJsonNull()) ? null : valueEl.getAsString();
 			if (key != null && value != null) {
 				retVal.add(key, value);
 			}
