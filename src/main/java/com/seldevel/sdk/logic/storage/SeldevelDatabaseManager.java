@@ -416,22 +416,24 @@ public class SeldevelDatabaseManager implements Closeable {
         d.setTimeInMillis(dayId);
 
         String[] whereArgs = new String[] {
-                String.valueOf(EpgManager.ceiling(d)),
                 String.valueOf(dayId),
+                String.valueOf(EpgManager.ceiling(d)),
                 channelId
         };
 
         // remove row in extended data properties as well
         String query = String.format(
-                "DELETE FROM %s WHERE %s IN (SELECT %s FROM %s WHERE %s = ?)",
+                "DELETE FROM %s WHERE %s IN (SELECT %s FROM %s WHERE %s > ? AND %s < ? AND %s = ?)",
                 "tbl_epgprograms_properties",
                 SeldevelSQLTableEPGProgramsExtendedData.PROGRAM_ID.toString(),
                 SeldevelSQLTableEPGPrograms._ID.toString(),
                 "tbl_epgprograms",
+                SeldevelSQLTableEPGPrograms.PROGRAM_END.toString(),
+                SeldevelSQLTableEPGPrograms.PROGRAM_START.toString(),
                 SeldevelSQLTableEPGPrograms.CHANNEL_ID.toString());
 
         SeldevelSDK.getSeldevelLogger().i(getClass().getName(), "deletion query - " + query);
-        mDatabase.execSQL(query, new Object[] { channelId });
+        mDatabase.execSQL(query, whereArgs);
 
         // proceed with regular deletion of program
 
@@ -770,7 +772,7 @@ public class SeldevelDatabaseManager implements Closeable {
 
         if (update)
             values.put(SeldevelSQLTableEPGPrograms.PROGRAM_ID.toString(),
-                    program.getProgramEPGChannelIdStr());
+                    program.getEPGProgramIdentifierStr());
         return values;
     }
 
