@@ -315,7 +315,9 @@ public class DefaultPlayer extends SeldevelPlayerView
 
     mContext.sendBroadcast(i);
     try {
+      stopPlayback();
       mPlayer = new MediaPlayer();
+      mNeedsRelease = true;
       mPlayer.setOnCompletionListener(this);
       mPlayer.setOnErrorListener(this);
       mPlayer.setOnInfoListener(this);
