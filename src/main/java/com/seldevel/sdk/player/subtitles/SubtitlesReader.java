@@ -39,6 +39,7 @@ public abstract class SubtitlesReader {
 	 */
 	public Subtitle getSubtitle(long time)
 	{
+		lastPos = -1;
 		for(int i=0 ;i<subtitles.size(); i++)
 		{
 			lastPos = -1;
