@@ -147,7 +147,10 @@ public class DiskLruCacheString {
 	{
 		try
 		{
+		File cacheDir = mDiskCache.getDirectory();
+		long maxSize = mDiskCache.getMaxSize();
 		mDiskCache.delete();
+		mDiskCache = DiskLruCache.open(cacheDir, 1, VALUE_COUNT, maxSize);
 		}
 		catch(IOException ex)
 		{
