@@ -212,7 +212,10 @@ public void clearCache() {
 	SeldevelSDK.getSeldevelLogger().i(getClass().getName(), "Clearing disk image cache");
 	
     try {
+		File dir = mDiskCache.getDirectory();
+		long maxSize = mDiskCache.getMaxSize();
 		mDiskCache.delete();
+		mDiskCache = DiskLruCache.open(dir, APP_VERSION, VALUE_COUNT, maxSize);
 	} catch (IOException e) {
 		
 		SeldevelSDK.getSeldevelLogger().e(getClass().getName(), "Exception generated while clearing disk cache", e);
