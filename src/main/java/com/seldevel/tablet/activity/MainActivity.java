@@ -260,7 +260,7 @@ public class MainActivity extends BaseMainActivity implements CastPlayerFragment
         switch (panelType)
         {
             case 1:
-                PlayerRelatedInfoFragment livePlayerFragment = (PlayerRelatedInfoFragment) mFragmentManager.findFragmentByTag(PlayerRelatedInfoFragment.class.toString());
+                PlayerRelatedInfoFragment livePlayerFragment = (PlayerRelatedInfoFragment) mFragmentManager.findFragmentByTag(PlayerRelatedInfoFragment.class.getSimpleName());
 
                 if (null != livePlayerFragment
                         && !livePlayerFragment.isOnWhatsOnState())
