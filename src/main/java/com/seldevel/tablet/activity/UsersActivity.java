@@ -39,11 +39,13 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
     private final String TAG = UsersActivity.class.getSimpleName();
     private BaseFragment baseFragment;
     private boolean mIsFirstResumeFromSplash;
+    private boolean mIsRecreated;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_users);
+        mIsRecreated = savedInstanceState != null;
         initComponents();
     }
 
@@ -82,6 +84,10 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
         if (bundle != null) {
             // a screen that started this one for its result gets the sign-in's result back
             isFromAnonymous = bundle.getBoolean(IS_FROM_ANONYMOUS_KEY, getCallingActivity() != null);
+            if (mIsRecreated) {
+                // the restored fragments already show the screen
+                return;
+            }
             int argumentMode = bundle.getInt("argument_mode", -1);
             switch (argumentMode) {
                 case 1:
@@ -105,7 +111,7 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
                     setFirstMode(true);
                     break;
             }
-        } else {
+        } else if (!mIsRecreated) {
             setFirstMode(false);
             Preferences.from(this).setUserLoggedIn(false);
         }

@@ -188,6 +188,9 @@ public class ChooseForLoginFragment extends BaseFragment implements View.OnClick
 
         String selected = (String) mSpinner.getSelectedItem();
 
+        if (mOnNextClickedListener == null && getActivity() instanceof OnNextClickedListener) {
+            mOnNextClickedListener = (OnNextClickedListener) getActivity();
+        }
         if (mOnNextClickedListener != null) {
             mOnNextClickedListener.onNextClicked(selected, mIsSelectCountryMode);
         }
