@@ -368,8 +368,7 @@ public class TvGuideFragment extends BaseFragment implements TvGuideHelper.OnEPG
 
 	@Override
 	public void isMarked(int position, boolean isBookMarked) {
-		List<Media> mChannels = TvGuideHelper.getInstance().getChannelsForCurrentCategory(isForceAllChannels);
-		TvGuideHelper.getInstance().toggleFavorite(mChannels.get(position).getId(), isBookMarked, TvGuideFragment.this);
+		TvGuideHelper.getInstance().toggleFavorite(mAdapter.getItem(position).getId(), isBookMarked, TvGuideFragment.this);
 	}
 	
 	@Override
