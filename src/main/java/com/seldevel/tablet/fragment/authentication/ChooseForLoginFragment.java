@@ -127,7 +127,7 @@ public class ChooseForLoginFragment extends BaseFragment implements View.OnClick
 
             }
 
-            if (mData.size() == 1) {
+            if (mData.size() <= 1) {
                 mSpinner.setClickable(false);
             } else {
                 mSpinner.setClickable(true);
@@ -139,8 +139,15 @@ public class ChooseForLoginFragment extends BaseFragment implements View.OnClick
 
         }
 
-        if (Utils.isEmpty(mData)) {
-            onLeftButtonClicked();
+        if (mData.isEmpty()) {
+            root.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdded()) {
+                        onLeftButtonClicked();
+                    }
+                }
+            });
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity().getApplicationContext(),
