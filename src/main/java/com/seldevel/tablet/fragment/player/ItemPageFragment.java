@@ -346,11 +346,11 @@ public class ItemPageFragment extends Fragment implements ViewTreeObserver.OnGlo
 
     @Override
     public void onParentalPinClose() {
-        Fragment fragment = getChildFragmentManager().findFragmentByTag(ParentalControlFragment.class.getSimpleName());
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragment_parental_container);
         if (fragment != null && fragment instanceof ParentalControlFragment) {
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.remove(fragment);
-
+            fragmentTransaction.commitAllowingStateLoss();
         }
         mParentalContainer.setVisibility(View.GONE);
     }
