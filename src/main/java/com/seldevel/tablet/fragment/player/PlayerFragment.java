@@ -1008,6 +1008,7 @@ public class PlayerFragment extends AnonymousBaseFragment implements
                         initItemPage(mMediaMark);
                     } catch (JSONException e) {
                         TLog.e(TAG, e.getMessage());
+                        initItemPage(0);
                     }
                 }
             }
@@ -1015,6 +1016,9 @@ public class PlayerFragment extends AnonymousBaseFragment implements
             @Override
             public void onError(SeldevelAPIManagerV2.APIErrorTypes error) {
                 TLog.e(TAG, error.toString());
+                if (PlayerFragment.this.isAdded()) {
+                    initItemPage(0);
+                }
             }
         });
     }
