@@ -93,7 +93,10 @@ public class WhatsOnFragment extends Fragment implements TvGuideHelper.OnEPGData
 
         } else {
 
-            mAdapter.notifyDataSetChanged();
+            mAdapter = new WhatsOnAdapter(getActivity(), getChildFragmentManager(), mPrograms, mOnPlayerActionListener);
+            mPager.setAdapter(mAdapter);
+
+            selectCurrentLiveProgram();
         }
 
         if (mAdapter.getCount() < 2) {
