@@ -197,10 +197,13 @@ public class PlayerMoreEpisodesFragment extends Fragment implements PlayerMoreEp
 	@Override
 	public void onEpisodesMediaFetched() {
 		showProgressBar(false);
-		if (!isAdded() || mMedia == null) {
+		if (!isAdded()) {
 			return;
 		}
 		mMedia = mSdkHandler.getCurrentSeriesMedia();
+		if (mMedia == null) {
+			return;
+		}
 		String mediaId = mMedia.getId();
 		if (!(mSeriesHelper.isEmpty(mediaId))) {
 			String seasonId = mSdkHandler.getCurrentMedia().getMeta("Season Number");
