@@ -44,6 +44,7 @@ public class SettingsAccountFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mNumberOfActions = 2;
 
         mSubscriptionsList = (ListView) view.findViewById(R.id.fragment_settings_account_subscriptions_list);
         mBillingHistoryList = (ListView) view.findViewById(R.id.fragment_settings_account_billing_history_list);
