@@ -41,6 +41,7 @@ public class SettingsPrivacyFragment extends Fragment implements BaseToggleButto
         mSwitchLike = (ToggleButton) view.findViewById(R.id.fragment_settings_privacy_switch_like);
         mSwitchWatch = (ToggleButton) view.findViewById(R.id.fragment_settings_privacy_switch_watch);
         mProgress = view.findViewById(android.R.id.progress);
+        mNumberOfActions = 2;
 
         mSwitchLike.setOnCheckedChangeListener(this);
         mSwitchWatch.setOnCheckedChangeListener(this);
