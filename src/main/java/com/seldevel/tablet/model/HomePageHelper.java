@@ -306,6 +306,17 @@ public class HomePageHelper {
             public void onError(SeldevelAPIManagerV2.APIErrorTypes apiErrorTypes) {
                 TLog.e(TAG, "*** fetchContinueItems - Error receiving media id's ***");
                 mContinueItemsResponseCount++;
+
+                if (mContinueItemsRequestCount == mContinueItemsResponseCount) {
+                    if (mOnContinueItemsRefreshCompleteListener != null) {
+                        mOnContinueItemsRefreshCompleteListener.onContinueItemsRefreshComplete();
+                        mOnContinueItemsRefreshCompleteListener = null;
+                    } else if (mOnContinueItemsFetchedListener != null) {
+                        for (OnContinueItemsFetchedListener listener : mOnContinueItemsFetchedListener) {
+                            listener.OnContinueItemsFetched();
+                        }
+                    }
+                }
             }
         });
     }
