@@ -47,7 +47,7 @@ public class HomePagePagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		BaseTemplateFragment fragment = null;
-		String name = null;
+		String name = "";
 
 		try {
 			name = mHomeHeaders.get(position).getFilteredJSONObjectFromUrl().getString("HomePageType");
@@ -62,6 +62,8 @@ public class HomePagePagerAdapter extends FragmentStatePagerAdapter {
 			fragment = new HP3TemplateFragment();
 		} else if (name.equals("HP4")) {
 			fragment = new HP4TemplateFragment();
+		} else {
+			fragment = new HP1TemplateFragment();
 		}
 
 		Bundle args = new Bundle();
