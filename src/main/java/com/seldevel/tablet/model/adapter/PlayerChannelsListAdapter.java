@@ -91,6 +91,12 @@ public class PlayerChannelsListAdapter extends BaseAdapter {
                     .getProgramStartTime().getTime(), program
                     .getProgramEndTime().getTime()));
         }
+        else {
+            holder.title.setText("");
+            holder.startTime.setText("");
+            holder.endTime.setText("");
+            holder.progressView.setProgress(0);
+        }
 
         // Hide item index
         holder.itemIndex.setVisibility(View.GONE);
