@@ -121,6 +121,7 @@ public class CustomActionBar extends BaseCustomActionBar {
 		case Consts.ACTION_BAR_STATE.MENU_SEEK_BAR_PROFILE:
 			setLeftDrawable(R.drawable.action_bar_menu);
 			toggleSeekBarVisibility(true);
+			setRightProfileView();
 			break;
 		case Consts.ACTION_BAR_STATE.DARK_MENU_PROFILE:
 			setLeftDrawable(R.drawable.action_bar_menu);
