@@ -433,6 +433,7 @@ public class PlayerControllerView extends LinearLayout implements SharePopupView
             mSubtitle.setVisibility(View.GONE);
         } else {
             mSubtitle.setText(seriesSubtitle);
+            mSubtitle.setVisibility(View.VISIBLE);
         }
     }
 
