@@ -38,16 +38,16 @@ public class ProfileView extends BaseProfileView
     {
     	if(SeldevelSDK.getSessionManager().isLoggedIn()){
     	    String firstName = "";
-    	    if (!TextUtils.isEmpty(mSessionManager.getFirstName()))
+    	    if (!TextUtils.isEmpty(mSessionManager.getFirstName()) && !TextUtils.isEmpty(mSessionManager.getFirstName().trim()))
     	    {
     	        firstName = Character.toUpperCase(mSessionManager.getFirstName().trim().charAt(0))
-    	                + mSessionManager.getFirstName().substring(1);
+    	                + mSessionManager.getFirstName().trim().substring(1);
     	    }
     	    String lastname = "";
-    	    if (!TextUtils.isEmpty(mSessionManager.getLastName()))
+    	    if (!TextUtils.isEmpty(mSessionManager.getLastName()) && !TextUtils.isEmpty(mSessionManager.getLastName().trim()))
     	    {
     	        lastname = Character.toUpperCase(mSessionManager.getLastName().trim().charAt(0))
-                        + mSessionManager.getLastName().substring(1);
+                        + mSessionManager.getLastName().trim().substring(1);
     	    }
     		if(mCurrentPosition == 2){
     			setName(firstName + mContext.getString(R.string.diff_zone));
