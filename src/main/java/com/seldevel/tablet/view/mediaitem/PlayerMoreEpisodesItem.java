@@ -55,8 +55,10 @@ public class PlayerMoreEpisodesItem extends LinearLayout implements BasicMediaIt
 	public void setSubTitle(String subTitle){
 		if(Utils.isEmpty(subTitle))
 			mSubTitleView.setVisibility(GONE);
-		else
+		else {
+			mSubTitleView.setVisibility(VISIBLE);
 			mSubTitleView.setText(subTitle);
+		}
 	}
 	
 	public void setDescription(String description){
