@@ -21,8 +21,10 @@ class SeldevelUserKeyValueContainerDeserializer implements JsonDeserializer<Seld
 
 		for (int i = 0; i < arr.size(); i++) {
 			JsonObject job = (JsonObject) arr.get(i);
-			String key = job.get("m_sDataType").getAsString();
-			String value = job.get("m_sValue").getAsString();
+			JsonElement keyEl = job.get("m_sDataType");
+			JsonElement valueEl = job.get("m_sValue");
+			String key = (keyEl == null || keyEl.isJsonNull()) ? null : keyEl.getAsString();
+			String value = (valueEl == null || valueEl.isJsonNull()) ? null : valueEl.getAsString();
 			if (key != null && value != null) {
 				retVal.add(key, value);
 			}
