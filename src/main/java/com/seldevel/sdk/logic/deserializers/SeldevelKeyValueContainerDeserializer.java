@@ -34,9 +34,9 @@ class SeldevelKeyValueContainerDeserializer implements
                 elValue = job.get("value");
             }
 
-            String key = elKey == null ? null : elKey
+            String key = elKey == null || elKey.isJsonNull() ? null : elKey
                     .getAsString();
-            String s = elValue == null ? null : elValue
+            String s = elValue == null || elValue.isJsonNull() ? null : elValue
                     .getAsString();
 
 
