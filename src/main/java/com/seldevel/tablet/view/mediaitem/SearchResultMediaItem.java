@@ -47,8 +47,10 @@ public class SearchResultMediaItem extends LinearLayout implements BasicMediaIte
 	public void setSubTitle(String subTitle) {
 		if(Utils.isEmpty(subTitle))
 			mSubTitle.setVisibility(GONE);
-		else
+		else {
+			mSubTitle.setVisibility(VISIBLE);
 			mSubTitle.setText(subTitle);
+		}
 	}
 	
 	@Override
