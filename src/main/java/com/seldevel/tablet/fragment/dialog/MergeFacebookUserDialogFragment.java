@@ -50,6 +50,8 @@ public class MergeFacebookUserDialogFragment extends DialogFragment {
 
                 if (email.length() == 0 || password.length() < 6) {
                     showErrorDialog();
+                } else if (mSeldevelUser == null) {
+                    dismiss();
                 } else {
                     mSeldevelUser.getSeldevelUser().setPassword(password);
                     mAuthenticationHelper.requestMergeUserFacebook(mSeldevelUser, mListener);
@@ -91,7 +93,7 @@ public class MergeFacebookUserDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (isDismissed) {
+        if (isDismissed && mListener != null) {
             mListener.onFailure(new Result() {
             });
         }
