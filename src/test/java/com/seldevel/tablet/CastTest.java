@@ -179,9 +179,14 @@ public class CastTest {
 	public void pauseOnTheCastPlayerPausesTheTv() throws Exception {
 		Activity main = watching();
 		CastPlayerFragment cast = castToTv(main);
+		AppRun.runUntil(AppRun.idleFor(500));
+		int views = AppRun.backend().state().media.get("1003").get("views").getAsInt();
 		cast.getPlayerControllerView().getPlayButton().performClick();
 		awaitDevice(MediaStatus.PLAYER_STATE_PAUSED);
+		AppRun.runUntil(AppRun.idleFor(500));
 		assertFalse(cast.getPlayerControllerView().getPlayButton().isChecked());
+		// the TV's status after the pause is no new first play: the movie's views stay
+		assertEquals(views, AppRun.backend().state().media.get("1003").get("views").getAsInt());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.seldevel.android.model.configs.Preferences;
+import com.seldevel.android.model.sdk.SdkHandler;
 import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.tablet.activity.MainActivity;
 import com.seldevel.tablet.activity.UsersActivity;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -84,6 +87,17 @@ public class DeepLinkTest {
 		assertEquals("411001", Preferences.from(screen).getSiteGuid());
 		assertTrue(store.userTokens.isEmpty());
 		assertTrue(store.domains.get(7701).device(udid) != null);
+	}
+
+	@Test
+	public void linkWithUsedUserTokenReturnsToTheSignInScreen() throws Exception {
+		SdkHandler.getInstance(RuntimeEnvironment.getApplication()).setDeepLinkingToken(null);
+		// a user token the stand-in no longer knows: its sign-in fails
+		Activity users = AppRun.start(link("blinknow://app/movies/night-harbor?userToken=ut-used"));
+		AppRun.runUntil(AppRun.idleFor(1000));
+		assertEquals(UsersActivity.class, users.getClass());
+		assertTrue(AppRun.describe(users), AppRun.describe(users).contains("MainAuthenticationFragment"));
+		assertFalse("the progress still shows", ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -246,6 +247,19 @@ public class PlayerTest {
 		assertTrue(main.findViewById(2).findViewById(R.id.fragment_media_item_whats_on_like_btn).isEnabled());
 		assertTrue(shown, shown.contains("Two brothers drive across the desert") && shown.contains("El camino largo"));
 		assertTrue(shown, shown.contains("PlayerRelatedMoviesFragment") && shown.contains("Quiet Storm"));
+	}
+
+	@Test
+	public void episodeOpenedOutsideItsSeriesListsItsSeason() throws Exception {
+		final Activity main = startAsAnna(false);
+		open(main, "2001");
+		// the side pane fetches the series it did not have, then lists the episode's season
+		final ListView episodes = (ListView) main.findViewById(R.id.player_more_episodes_listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return episodes.getAdapter() != null && episodes.getAdapter().getCount() == 3;
+			}
+		});
 	}
 
 	@Test

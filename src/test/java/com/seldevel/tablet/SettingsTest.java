@@ -133,6 +133,9 @@ public class SettingsTest {
 		assertTrue(settings(screen).isVisible());
 		assertTrue(likeSwitch(screen).isShown());
 		assertEquals(null, screen.findViewById(R.id.fragment_settings_account_subscriptions_list));
+		// the page shown again fetches its two settings anew, and its progress hides once both are in
+		final View progress = ((View) likeSwitch(screen).getParent()).findViewById(android.R.id.progress);
+		assertTrue(AppRun.runUntil(() -> !progress.isShown()));
 	}
 
 	@Test

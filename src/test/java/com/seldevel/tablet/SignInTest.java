@@ -14,6 +14,8 @@ import android.widget.Spinner;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.blinknow.tablet.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.seldevel.android.view.RoundCornersButton;
 import com.seldevel.android.model.LoginDataHolder;
 import com.seldevel.android.model.configs.Preferences;
@@ -222,10 +224,45 @@ public class SignInTest {
 
 		redirect(web, postSsoForm(shadowOf(web).getLastLoadedUrl(), "anna@example.com", "anna1234"));
 		awaitAlert(text(com.seldevel.android.R.string.activate_device_msg));
+		// not signed in before the device is active: the dialog can still be left with Back
+		assertFalse(SeldevelSDK.getSessionManager().isLoggedIn());
 		press(DialogInterface.BUTTON_POSITIVE);
 
 		assertHomeOf(AppRun.next(users), "Anna Berg");
 		assertEquals(4, thisDevice(7701).state);
+	}
+
+	@Test
+	public void countryWithoutOperatorsGoesBackToTheCountries() throws Exception {
+		JsonObject chile = new JsonObject();
+		chile.addProperty("name", "Chile");
+		chile.addProperty("id", "cl");
+		chile.add("idps", new JsonArray());
+		JsonArray countries = AppRun.backend().state().providers.getAsJsonArray("countries");
+		countries.add(chile);
+		try {
+			UsersActivity users = (UsersActivity) AppRun.start(null);
+			click(users, R.id.authentication_main_mode_blink_account_button);
+			choose(users, "Chile");
+			AppRun.runUntil(AppRun.idleFor(300));
+			choose(users, "Argentina");
+			choose(users, "Cable Norte");
+			shown(users, LoginWithWebFragment.class);
+		} finally {
+			countries.remove(chile);
+		}
+	}
+
+	@Test
+	public void turningTheTabletKeepsTheChosenStep() throws Exception {
+		click(AppRun.start(null), R.id.authentication_main_mode_blink_account_button);
+		// the host makes the activity anew from its saved state
+		UsersActivity users = (UsersActivity) AppRun.sCreated.get(AppRun.sCreated.size() - 1).recreate().get();
+		AppRun.runUntil(AppRun.idleFor(300));
+		assertFalse(AppRun.describe(users), AppRun.describe(users).contains("MainAuthenticationFragment"));
+		choose(users, "Argentina");
+		choose(users, "Cable Norte");
+		shown(users, LoginWithWebFragment.class);
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.seldevel.tablet;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.blinknow.tablet.R;
 import com.seldevel.android.model.configs.Preferences;
@@ -11,6 +13,7 @@ import com.seldevel.tablet.activity.UsersActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,5 +90,17 @@ public class StartTest {
 		storeSession(false);
 		Activity screen = AppRun.start(null);
 		assertEquals(UsersActivity.class, screen.getClass());
+	}
+
+	@Test
+	public void mainScreenOpenedOfflineSaysSo() throws Exception {
+		storeSession(true);
+		AppRun.start(null);
+		// the network went away: its sticky broadcast says so to the next screen that opens
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRun.runUntil(AppRun.idleFor(500));
+		assertTrue(AppRun.describe(main), AppRun.describe(main).contains("No connection"));
 	}
 }
