@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browsing without signing in (J8), Info (J28), no connection and leaving the app (J29). */
+/** Browsing without signing in, Info, no connection and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

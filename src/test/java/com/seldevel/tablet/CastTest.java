@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: casting a movie that plays on the tablet to the TV (the Cast stand-in's in-process Chromecast). */
+/** Casting a movie that plays on the tablet to the TV (the Cast stand-in's in-process Chromecast). */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: a blinknow:// link opens its media, signing in with the link's token when there is no session. */
+/** A blinknow:// link opens its media, signing in with the link's token when there is no session. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the Facebook button signs in, registers or merges the user through the Facebook SDK stand-in and the backend. */
+/** The Facebook button signs in, registers or merges the user through the Facebook SDK stand-in and the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
 

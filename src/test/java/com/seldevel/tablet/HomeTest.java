@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home page templates HP1-HP4 with the continue slot (J10) and friends' activity on HP1 (J19). */
+/** Home page templates HP1-HP4 with the continue slot and friends' activity on HP1. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

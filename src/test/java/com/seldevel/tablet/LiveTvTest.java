@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live TV from the side menu: SSO authorization, coach marks, the live player and what's on (J16). */
+/** Live TV from the side menu: SSO authorization, coach marks, the live player and what's on. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The end of a movie or an episode: the playing-complete view, the next episode (J15). */
+/** The end of a movie or an episode: the playing-complete view, the next episode. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerEndTest {
 

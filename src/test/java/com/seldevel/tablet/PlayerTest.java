@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Item page, playing a movie, coach marks and the parental PIN (J14, J15, J20, J21). */
+/** Item page, playing a movie, coach marks and the parental PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign in through the operator's SSO page (J1), device registration (J4), sign-out (J5, J6). */
+/** Sign in through the operator's SSO page, device registration, sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

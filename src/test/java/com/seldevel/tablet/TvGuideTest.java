@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The TV guide from the side menu: channels and their programs by day and time, categories, favorites (J17). */
+/** The TV guide from the side menu: channels and their programs by day and time, categories, favorites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class TvGuideTest {
