@@ -20,6 +20,7 @@ import com.talmetec.GlobalAnalytics;
 import com.blinknow.tablet.R;
 import com.gardelia.manager.CastManager;
 import com.seldevel.android.activity.BaseMainActivity;
+import com.seldevel.android.activity.BaseUsersActivity;
 import net.iharder.Base64;
 import com.seldevel.android.model.TLog;
 import com.seldevel.android.model.configs.Preferences;
@@ -44,6 +45,7 @@ import com.seldevel.tablet.fragment.search.SearchResultFragment;
 import com.seldevel.tablet.fragment.search.SearchSortByFragment;
 import com.seldevel.tablet.fragment.series.SeriesFragment;
 import com.seldevel.tablet.fragment.settings.SettingsContainerFragment;
+import com.seldevel.tablet.model.configs.Consts;
 import com.seldevel.tablet.view.CustomActionBar;
 
 import java.security.MessageDigest;
@@ -100,7 +102,7 @@ public class MainActivity extends BaseMainActivity implements CastPlayerFragment
     private void initComponents()
     {
         CustomActionBar actionBar = new CustomActionBar(this, null);
-        actionBar.setState(5, null);
+        actionBar.setState(Consts.ACTION_BAR_STATE.DARK_MENU_BRAND_PROFILE, null);
 
         // 自定义Action中添加cast按钮
         View castButton = CastManager.getInstance(this).getMediaRouteButton(this);
@@ -337,7 +339,7 @@ public class MainActivity extends BaseMainActivity implements CastPlayerFragment
                             intent.putExtra("isFromAnonymous", true);
                             intent.putExtra("mainLoginTitle", getString(com.seldevel.android.R.string.login_to_watch));
                             intent.putExtra("loginComingFrom", getString(com.seldevel.android.R.string.label_item_page));
-                            intent.putExtra("argument_mode", 1);
+                            intent.putExtra("argument_mode", BaseUsersActivity.MODE_BRAND_LOGIN);
 
                             startActivityForResult(intent, 222);
                             return;

@@ -8,6 +8,7 @@ import com.talmetec.GlobalAnalytics;
 import com.blinknow.tablet.R;
 import com.crashlytics.android.Crashlytics;
 import com.seldevel.android.activity.BaseSplashActivity;
+import com.seldevel.android.activity.BaseUsersActivity;
 import com.seldevel.android.model.sdk.MediaHelper;
 import com.seldevel.android.model.sdk.MenuHelper;
 import com.seldevel.android.model.sdk.SdkHandler;
@@ -72,7 +73,7 @@ public class SplashActivity extends BaseSplashActivity implements HomePageHelper
                     } else {
                         if(sdkHandler.getDeepLinkingToken() != null || sdkHandler.getDeepLinkingUserToken() != null){
                             currentIntent = new Intent(getBaseContext(), UsersActivity.class);
-                            currentIntent.putExtra("argument_mode", 4);
+                            currentIntent.putExtra("argument_mode", BaseUsersActivity.MODE_DEEPLINKING_LOGIN);
                             currentIntent.putExtra(UsersActivity.IS_FROM_SPLASH_KEY, true);
                         }else{
                             currentIntent = new Intent(getBaseContext(), MainActivity.class);

@@ -30,6 +30,7 @@ import com.seldevel.tablet.fragment.authentication.RegisterFragment;
 import com.seldevel.tablet.fragment.authentication.multi.MultiUsersFragment;
 import com.seldevel.tablet.fragment.dialog.InfoDialogFragment;
 import com.seldevel.tablet.fragment.dialog.MergeFacebookUserDialogFragment;
+import com.seldevel.tablet.model.configs.Consts;
 import com.seldevel.tablet.view.CustomActionBar;
 
 public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFragment.OnNextClickedListener {
@@ -59,7 +60,7 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
 
 
         CustomActionBar actionBar = new CustomActionBar(this, null);
-        actionBar.setState(1, null);
+        actionBar.setState(Consts.ACTION_BAR_STATE.EMPTY, null);
 
         android.app.ActionBar actionBarObj = getActionBar();
 
@@ -69,7 +70,7 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
 
         actionBarObj.setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        actionBar.setState(1, null);
+        actionBar.setState(Consts.ACTION_BAR_STATE.EMPTY, null);
 
 
 
@@ -90,17 +91,17 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
             }
             int argumentMode = bundle.getInt("argument_mode", -1);
             switch (argumentMode) {
-                case 1:
+                case MODE_BRAND_LOGIN:
                     onLoginWithBlinkAccountClick();
                     break;
-                case 2:
+                case MODE_FACEBOOK_LOGIN:
                     setFirstMode(isFromAnonymous);
                     onLoginWithFacebookClick();
                     break;
-                case 3:
+                case MODE_REGISTER:
                     onRegisterClick();
                     break;
-                case 4: {
+                case MODE_DEEPLINKING_LOGIN: {
                     if(!Utils.isEmpty(SdkHandler.getInstance(getBaseContext()).getDeepLinkingToken()) || !Utils.isEmpty(SdkHandler.getInstance(getBaseContext()).getDeepLinkingUserToken())){
                         setFirstMode(false);
                         signInUserUsingDeeplinkingTokenAndMedia();
@@ -140,30 +141,30 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
         Bundle aBundle = new Bundle();
 
         switch (selectedMode) {
-            case 0:
+            case Consts.ARGUMENT_AUTHENTICATION_MODE_MAIN:
                 baseFragment = new MainAuthenticationFragment();
                 break;
-            case 1:
+            case Consts.ARGUMENT_AUTHENTICATION_MODE_LOGIN:
                 baseFragment = new LoginFragment();
                 break;
-            case 2:
+            case Consts.ARGUMENT_AUTHENTICATION_MODE_REGISTER:
                 baseFragment = new RegisterFragment();
                 break;
-            case 3:
+            case Consts.ARGUMENT_AUTHENTICATION_MODE_FORGOT_PASS:
                 baseFragment = new ForgotPasswordFragment();
                 break;
-            case 4:
+            case Consts.ARGUMENT_AUTHENTICATION_MODE_MULTI_USERS_LOGIN:
                 baseFragment = new MultiUsersFragment();
                 break;
-            case 5:
+            case Consts.AUTHENTICATION_MODE_LOGIN_SELECT_OPERATOR:
                 baseFragment = new ChooseForLoginFragment();
                 ((ChooseForLoginFragment) baseFragment).setOnNextClickedListener(this);
                 aBundle.putBoolean("IS_SELECT_COUNTRY_MODE_FLAG", false);
                 break;
-            case 6:
+            case Consts.AUTHENTICATION_MODE_LOGIN_WITH_WEB:
                 baseFragment = new LoginWithWebFragment();
                 break;
-            case 7:
+            case Consts.AUTHENTICATION_MODE_LOGIN_SELECT_COUNTRY:
                 baseFragment = new ChooseForLoginFragment();
                 ((ChooseForLoginFragment) baseFragment).setOnNextClickedListener(this);
                 aBundle.putBoolean("IS_SELECT_COUNTRY_MODE_FLAG", true);
@@ -211,13 +212,13 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
     protected void onActivationCanceled() {
         if (baseFragment instanceof RegisterFragment) {
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            switchFragmentMode(7);
+            switchFragmentMode(Consts.AUTHENTICATION_MODE_LOGIN_SELECT_COUNTRY);
         }
     }
 
     @Override
     public void returnToMainLoginScreen() {
-        switchFragmentMode(0);
+        switchFragmentMode(Consts.ARGUMENT_AUTHENTICATION_MODE_MAIN);
     }
 
     @Override
@@ -227,12 +228,12 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
 
     @Override
     public void onLoginWithBlinkAccountClick() {
-        switchFragmentMode(7);
+        switchFragmentMode(Consts.AUTHENTICATION_MODE_LOGIN_SELECT_COUNTRY);
     }
 
     @Override
     public void onRegisterClick() {
-        switchFragmentMode(2);
+        switchFragmentMode(Consts.ARGUMENT_AUTHENTICATION_MODE_REGISTER);
     }
 
 
@@ -258,7 +259,7 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
 
     @Override
     public void onForgotPasswordClick() {
-        switchFragmentMode(3);
+        switchFragmentMode(Consts.ARGUMENT_AUTHENTICATION_MODE_FORGOT_PASS);
     }
 
     @Override
@@ -314,7 +315,7 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
     public void finalizeLogin(boolean isLoginSuccessful) {
         if (isLoginSuccessful) {
             Intent intent = new Intent(this, MainActivity.class);
-            if (getIntent().getIntExtra("argument_mode", -1) == 4) {
+            if (getIntent().getIntExtra("argument_mode", -1) == MODE_DEEPLINKING_LOGIN) {
                 // a deep link: the media opens after the sign-in, also when the device had to be registered first
                 intent.putExtra("DEEP_LINKING_MEDIA", SdkHandler.getInstance(getBaseContext()).getCurrentMedia());
             }
@@ -349,13 +350,13 @@ public class UsersActivity extends BaseUsersActivity implements ChooseForLoginFr
         if (isFromSelectCountryMode) {
             //we are now from select country done button
             LoginDataHolder.INSTANCE.setSelectedCountryByString(selectedItem);
-            switchFragmentMode(5);
+            switchFragmentMode(Consts.AUTHENTICATION_MODE_LOGIN_SELECT_OPERATOR);
         } else {
             LoginDataHolder.INSTANCE.setSelectedOperatorByString(selectedItem);
             // Save the selected operator into the shared preferences
             Preferences.from(getApplicationContext()).setSelectedChannel(LoginDataHolder.INSTANCE.getSelectedOperator(true));
             GlobalAnalytics.getInstance().loginAttemptWithCountryAndOperator(LoginDataHolder.INSTANCE.getSelectedCountry().getCountryName(),LoginDataHolder.INSTANCE.getSelectedOperator(true).getChannelName());
-            switchFragmentMode(6);
+            switchFragmentMode(Consts.AUTHENTICATION_MODE_LOGIN_WITH_WEB);
         }
     }
 

@@ -24,6 +24,7 @@ import com.seldevel.android.view.SideMenuPopup;
 import com.seldevel.sdk.catalog.Media;
 import com.seldevel.sdk.catalog.MenuItem;
 import com.seldevel.tablet.model.adapter.TvGuideListAdapter;
+import com.seldevel.tablet.model.configs.Consts;
 import com.seldevel.tablet.view.CategoriesBrowseView;
 import com.seldevel.tablet.view.DayPickerView;
 import com.seldevel.tablet.view.TimeLineView;
@@ -308,11 +309,11 @@ public class TvGuideFragment extends BaseFragment implements TvGuideHelper.OnEPG
         mActionBarView.setOnActionBarButtonClickListener(this);
         if (!isShowBack)
         {
-            mActionBarView.setState(7, mTitle);
+            mActionBarView.setState(Consts.ACTION_BAR_STATE.DARK_MENU_PROFILE, mTitle);
         }
         else
         {
-            mActionBarView.setState(8, mTitle);
+            mActionBarView.setState(Consts.ACTION_BAR_STATE.BACK_PROFILE, mTitle);
         }
     }
 	

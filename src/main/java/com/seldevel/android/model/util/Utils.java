@@ -44,6 +44,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.seldevel.android.R;
+import com.seldevel.android.activity.BaseUsersActivity;
 import com.seldevel.android.activity.FacebookActivity;
 import com.seldevel.android.activity.TwitterWebViewActivity;
 import com.seldevel.android.model.LoginDataHolder;
@@ -196,7 +197,7 @@ public class Utils {
                 activity.startActivity(new Intent(activity, FacebookActivity.class).putExtra("facebookMessageKey", message).putExtra("mediaTypeKey", 0));
             } else {
                 Intent intent = new Intent(activity, loginActivityClass);
-                intent.putExtra("argument_mode", 2);
+                intent.putExtra("argument_mode", BaseUsersActivity.MODE_FACEBOOK_LOGIN);
                 activity.startActivity(intent);
             }
         }

@@ -15,6 +15,7 @@ import com.seldevel.android.model.LoginDataHolder;
 import com.seldevel.android.model.util.Utils;
 import com.seldevel.android.view.LoginProcessIndicator;
 import com.seldevel.android.view.RoundCornersButton;
+import com.seldevel.tablet.model.configs.Consts;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -160,7 +161,7 @@ public class ChooseForLoginFragment extends BaseFragment implements View.OnClick
     protected void setActionBarState () {
         if (mActionBarView != null) {
             mActionBarView.setOnActionBarButtonClickListener(this);
-            mActionBarView.setState(11, getString(com.seldevel.android.R.string
+            mActionBarView.setState(Consts.ACTION_BAR_STATE.CLOSE, getString(com.seldevel.android.R.string
                                                                                                       .screen_title_login));
         }
     }

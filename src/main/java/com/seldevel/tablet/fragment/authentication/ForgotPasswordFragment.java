@@ -14,6 +14,7 @@ import com.seldevel.android.model.util.DialogUtils;
 import com.seldevel.android.model.util.Utils;
 import com.seldevel.android.view.BaseEditTextView;
 import com.seldevel.android.view.RoundCornersButton;
+import com.seldevel.tablet.model.configs.Consts;
 
 public class ForgotPasswordFragment extends BaseFragment {
 
@@ -78,7 +79,7 @@ public class ForgotPasswordFragment extends BaseFragment {
     @Override
     protected void setActionBarState () {
         mActionBarView.setOnActionBarButtonClickListener(this);
-        mActionBarView.setState(2, getString(com.seldevel.android.R.string.screen_title_forgot_password));
+        mActionBarView.setState(Consts.ACTION_BAR_STATE.EMPTY_WITH_TITLE, getString(com.seldevel.android.R.string.screen_title_forgot_password));
     }
 
     @Override

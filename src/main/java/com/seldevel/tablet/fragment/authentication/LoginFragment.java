@@ -17,6 +17,7 @@ import com.seldevel.android.model.util.Utils;
 import com.seldevel.android.view.BaseToggleButton;
 import com.seldevel.android.view.RoundCornersButton;
 import com.seldevel.android.view.ToggleButton;
+import com.seldevel.tablet.model.configs.Consts;
 
 public class LoginFragment extends BaseFragment {
 
@@ -106,7 +107,7 @@ public class LoginFragment extends BaseFragment {
     @Override
     protected void setActionBarState () {
         mActionBarView.setOnActionBarButtonClickListener(this);
-        mActionBarView.setState(2, getString(R.string.screen_title_login_blink));
+        mActionBarView.setState(Consts.ACTION_BAR_STATE.EMPTY_WITH_TITLE, getString(R.string.screen_title_login_blink));
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.seldevel.android.model.util.LoginUtil;
 import com.seldevel.android.model.util.Utils;
 import com.seldevel.android.view.LoginProcessIndicator;
 import com.seldevel.tablet.activity.UsersActivity;
+import com.seldevel.tablet.model.configs.Consts;
 
 public class LoginWithWebFragment extends BaseFragment {
 
@@ -99,7 +100,7 @@ public class LoginWithWebFragment extends BaseFragment {
     @Override
     protected void setActionBarState () {
         mActionBarView.setOnActionBarButtonClickListener(this);
-        mActionBarView.setState(11, getString(com.seldevel.android.R.string
+        mActionBarView.setState(Consts.ACTION_BAR_STATE.CLOSE, getString(com.seldevel.android.R.string
                                                                                                  .screen_title_login));
     }
 

@@ -14,6 +14,7 @@ import com.seldevel.android.model.TLog;
 import com.seldevel.android.model.listener.OnAuthenticationButtonClickListener;
 import com.seldevel.android.model.sdk.SdkHandler;
 import com.seldevel.android.view.RoundCornersButton;
+import com.seldevel.tablet.model.configs.Consts;
 
 public class MainAuthenticationFragment extends BaseFragment{
 
@@ -103,9 +104,9 @@ public class MainAuthenticationFragment extends BaseFragment{
         if (mActionBarView != null) {
             mActionBarView.setOnActionBarButtonClickListener(this);
             if (isFromAnonymous) {
-                mActionBarView.setState(17, getString(com.seldevel.android.R.string.login));
+                mActionBarView.setState(Consts.ACTION_BAR_STATE.EMPTY_WITH_CLOSE, getString(com.seldevel.android.R.string.login));
             } else {
-                mActionBarView.setState(2, getString(com.seldevel.android.R.string.login));
+                mActionBarView.setState(Consts.ACTION_BAR_STATE.EMPTY_WITH_TITLE, getString(com.seldevel.android.R.string.login));
             }
         }
     }

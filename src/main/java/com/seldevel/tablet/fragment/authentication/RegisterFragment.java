@@ -19,6 +19,7 @@ import com.seldevel.android.model.util.Utils;
 import com.seldevel.android.view.BaseEditTextView;
 import com.seldevel.android.view.BaseTextView;
 import com.seldevel.android.view.RoundCornersButton;
+import com.seldevel.tablet.model.configs.Consts;
 
 public class RegisterFragment extends BaseFragment {
 
@@ -125,7 +126,7 @@ public class RegisterFragment extends BaseFragment {
     @Override
     protected void setActionBarState() {
         mActionBarView.setOnActionBarButtonClickListener(this);
-        mActionBarView.setState(2, getString(R.string.screen_title_login_create_new_account));
+        mActionBarView.setState(Consts.ACTION_BAR_STATE.EMPTY_WITH_TITLE, getString(R.string.screen_title_login_create_new_account));
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.seldevel.android.view.VerticalTextView;
 import com.seldevel.sdk.api.APIConstants;
 import com.seldevel.sdk.catalog.Media;
 import com.seldevel.sdk.catalog.MenuItem;
+import com.seldevel.tablet.model.configs.Consts;
 import com.seldevel.tablet.view.CustomProgressBar;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -197,7 +198,7 @@ public class CategoryFragment extends BaseFragment implements CategoryHelper.OnC
 	@Override
 	protected void setActionBarState() {
 		mActionBarView.setOnActionBarButtonClickListener(this);
-		mActionBarView.setState(7, mCategoryBranch.getName());
+		mActionBarView.setState(Consts.ACTION_BAR_STATE.DARK_MENU_PROFILE, mCategoryBranch.getName());
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.blinknow.tablet.R;
+import com.seldevel.android.activity.BaseUsersActivity;
 import com.seldevel.android.model.sdk.SocialHelper;
 import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.tablet.activity.UsersActivity;
@@ -65,7 +66,7 @@ public class FriendsActivityHomepageFragment extends Fragment implements
         Intent intent = new Intent(getActivity(), UsersActivity.class);
         switch (view.getId()) {
             case R.id.fragment_friends_activity_brand_btn:
-                intent.putExtra("argument_mode", 1);
+                intent.putExtra("argument_mode", BaseUsersActivity.MODE_BRAND_LOGIN);
                 break;
             default:
                 break;
@@ -77,7 +78,7 @@ public class FriendsActivityHomepageFragment extends Fragment implements
     @Override
     public void onFacebookLoginClick() {
         Intent intent = new Intent(getActivity(), UsersActivity.class);
-        intent.putExtra("argument_mode", 2);
+        intent.putExtra("argument_mode", BaseUsersActivity.MODE_FACEBOOK_LOGIN);
         intent.putExtra("loginComingFrom", getString(com.seldevel.android.R.string.label_home));
         getParentFragment().getParentFragment().startActivityForResult(intent, 111);
     }

@@ -13,6 +13,7 @@ import com.seldevel.android.model.listener.OnContinueItemsRefreshCompleteListene
 import com.seldevel.tablet.fragment.anonymous.AnonymousBaseFragment;
 import com.seldevel.tablet.model.HomePageHelper;
 import com.seldevel.tablet.model.adapter.HomePagePagerAdapter;
+import com.seldevel.tablet.model.configs.Consts;
 import com.viewpagerindicator.CirclePageIndicator;
 
 public class HomePageFragment extends AnonymousBaseFragment implements OnContinueItemsRefreshCompleteListener {
@@ -96,7 +97,7 @@ public class HomePageFragment extends AnonymousBaseFragment implements OnContinu
     @Override
     protected void setActionBarState() {
         mActionBarView.setOnActionBarButtonClickListener(this);
-        mActionBarView.setState(5, null);
+        mActionBarView.setState(Consts.ACTION_BAR_STATE.DARK_MENU_BRAND_PROFILE, null);
     };
 
 	@Override

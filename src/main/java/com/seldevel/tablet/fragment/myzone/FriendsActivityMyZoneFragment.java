@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.blinknow.tablet.R;
+import com.seldevel.android.activity.BaseUsersActivity;
 import com.seldevel.android.model.sdk.SocialHelper;
 import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.tablet.activity.UsersActivity;
@@ -62,7 +63,7 @@ public class FriendsActivityMyZoneFragment extends Fragment implements FriendsAc
     @Override
     public void onFacebookLoginClick() {
         Intent intent = new Intent(getActivity(), UsersActivity.class);
-        intent.putExtra("argument_mode", 2);
+        intent.putExtra("argument_mode", BaseUsersActivity.MODE_FACEBOOK_LOGIN);
         intent.putExtra("loginComingFrom", getString(R.string.screen_title_my_zone));
         getParentFragment().startActivityForResult(intent, 111);
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.blinknow.tablet.R;
+import com.seldevel.android.activity.BaseUsersActivity;
 import com.seldevel.android.model.listener.OnAnonymousButtonClickListener;
 import com.seldevel.sdk.logic.SeldevelSDK;
 import com.seldevel.tablet.activity.MainActivity;
@@ -390,16 +391,16 @@ public class MyZoneFragment extends AnonymousFragment implements MyZoneViewPager
 
     @Override
     public void onFacebookLoginClicked() {
-        startUsersActivityForResult(2, getString(R.string.screen_title_my_zone));
+        startUsersActivityForResult(BaseUsersActivity.MODE_FACEBOOK_LOGIN, getString(R.string.screen_title_my_zone));
     }
 
     @Override
     public void onSeldeVelLoginClicked() {
-        startUsersActivityForResult(1, getString(R.string.screen_title_my_zone));
+        startUsersActivityForResult(BaseUsersActivity.MODE_BRAND_LOGIN, getString(R.string.screen_title_my_zone));
     }
 
     @Override
     public void onCreateAccountClicked() {
-        startUsersActivityForResult(3, getString(R.string.screen_title_my_zone));
+        startUsersActivityForResult(BaseUsersActivity.MODE_REGISTER, getString(R.string.screen_title_my_zone));
     }
 }

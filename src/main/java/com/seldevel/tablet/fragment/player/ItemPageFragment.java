@@ -202,7 +202,7 @@ public class ItemPageFragment extends Fragment implements ViewTreeObserver.OnGlo
                                 fragmentTransaction.addToBackStack(null);
                                 String text = String.format(getString(com.seldevel.android.R.string.player_dialog_continue_from), Utils.secondsToFormattedString("%02d:%02d:%02d", getArguments().getInt(MEDIA_MARK)));
                                 // 100: continue watching, 101: start over, -1: cancel
-                                continueWatchingDialog.setButtonText(100, text);
+                                continueWatchingDialog.setButtonText(ContinueWatchingDialog.BUTTON_CONTINUE, text);
                                 continueWatchingDialog.setOnClickListener(new ContinueWatchingDialog.OnButtonClickListener() {
                                     @Override
                                     public void onButtonClick(int button) {
@@ -210,7 +210,7 @@ public class ItemPageFragment extends Fragment implements ViewTreeObserver.OnGlo
                                             continueWatchingDialog.dismiss();
                                             String event = null;
                                             switch (button) {
-                                                case 100: {
+                                                case ContinueWatchingDialog.BUTTON_CONTINUE: {
                                                     checkForParentalControl(new OnParentalControlCallback() {
                                                         @Override
                                                         public void onParentalControlValidate() {
@@ -221,7 +221,7 @@ public class ItemPageFragment extends Fragment implements ViewTreeObserver.OnGlo
                                                     break;
                                                 }
 
-                                                case 101: {
+                                                case ContinueWatchingDialog.BUTTON_START_OVER: {
                                                     checkForParentalControl(new OnParentalControlCallback() {
                                                         @Override
                                                         public void onParentalControlValidate() {

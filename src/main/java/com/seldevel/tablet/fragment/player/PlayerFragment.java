@@ -27,6 +27,7 @@ import com.gardelia.manager.CastManager;
 import com.gardelia.manager.OnCastSelected;
 import com.com.sergata.multipanel.MultiSlidingPaneLayout;
 import com.seldevel.android.R;
+import com.seldevel.android.activity.BaseUsersActivity;
 import com.seldevel.android.model.ItemPageOperation;
 import com.seldevel.android.model.TLog;
 import com.seldevel.android.model.configs.Preferences;
@@ -58,6 +59,7 @@ import com.seldevel.tablet.fragment.dialog.CommentDialogFragment;
 import com.seldevel.tablet.fragment.player.bottom.PlayerRelatedInfoFragment;
 import com.seldevel.tablet.fragment.player.bottom.VodInfoFragment;
 import com.seldevel.tablet.fragment.player.cast.CastPlayerFragment;
+import com.seldevel.tablet.model.configs.Consts;
 import com.seldevel.tablet.view.CustomActionBar;
 import com.seldevel.tablet.view.CustomProgressBar;
 import com.seldevel.tablet.view.CustomSeekBar;
@@ -470,11 +472,11 @@ public class PlayerFragment extends AnonymousBaseFragment implements
     protected void setActionBarState() {
         mActionBarView.setOnActionBarButtonClickListener(this);
         if (mMedia == null) {
-            mActionBarView.setState(6, null);
+            mActionBarView.setState(Consts.ACTION_BAR_STATE.MENU_SEEK_BAR_PROFILE, null);
         } else if (mMedia.getTypeId() == SeldevelSDK.getConfiguration().getMediaTypeId("Linear") && !isShowBack) {
-            mActionBarView.setState(6, null);
+            mActionBarView.setState(Consts.ACTION_BAR_STATE.MENU_SEEK_BAR_PROFILE, null);
         } else {
-            mActionBarView.setState(9, null);
+            mActionBarView.setState(Consts.ACTION_BAR_STATE.BACK_SEEK_BAR_PROFILE, null);
             isShowBack = true;
         }
 
@@ -946,7 +948,7 @@ public class PlayerFragment extends AnonymousBaseFragment implements
         itemPageFragment.setItemPageCallBack(this);
         MediaFile mediaFile = mMedia == null ? null : mMedia.getMediaFile(SeldevelSDK.getConfiguration().getFileFormat("Main"));
         if (isAnonymous || mediaFile == null) {
-            bundle.putInt(ItemPageFragment.EXTRA_STATE, 102);
+            bundle.putInt(ItemPageFragment.EXTRA_STATE, ItemPageFragment.STATE_ANONYMOUS);
             fragmentTransaction.add(com.blinknow.tablet.R.id.fragment_player_item_page_container, itemPageFragment, ItemPageFragment.class.getSimpleName());
             fragmentTransaction.commitAllowingStateLoss();
         } else {
@@ -1026,7 +1028,7 @@ public class PlayerFragment extends AnonymousBaseFragment implements
     private void initItemPage(int mediaMark) {
         Bundle bundle = new Bundle();
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        bundle.putInt(ItemPageFragment.EXTRA_STATE, 100);
+        bundle.putInt(ItemPageFragment.EXTRA_STATE, ItemPageFragment.STATE_PURCHASED);
         bundle.putInt(ItemPageFragment.EXTRA_PARENTAL_ID, parentalId);
         bundle.putInt("MEDIA_MARK", mediaMark);
         ItemPageFragment itemPageFragment = ItemPageFragment.newInstance(this);
@@ -1040,7 +1042,7 @@ public class PlayerFragment extends AnonymousBaseFragment implements
     private void initItemPageWithPlaceholder() {
         Bundle bundle = new Bundle();
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        bundle.putInt(ItemPageFragment.EXTRA_STATE, 103);
+        bundle.putInt(ItemPageFragment.EXTRA_STATE, ItemPageFragment.STATE_CANT_WATCH);
         bundle.putInt(ItemPageFragment.EXTRA_PARENTAL_ID, parentalId);
         ItemPageFragment itemPageFragment = ItemPageFragment.newInstance(this);
         itemPageFragment.setArguments(bundle);
@@ -1053,7 +1055,7 @@ public class PlayerFragment extends AnonymousBaseFragment implements
     private void initItemPageForCast() {
         Bundle bundle = new Bundle();
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        bundle.putInt(ItemPageFragment.EXTRA_STATE, 100);
+        bundle.putInt(ItemPageFragment.EXTRA_STATE, ItemPageFragment.STATE_PURCHASED);
         bundle.putInt(ItemPageFragment.EXTRA_PARENTAL_ID, parentalId);
         bundle.putInt("MEDIA_MARK", 0);
         bundle.putBoolean(ItemPageFragment.SHOW_BUTTON, false);
@@ -1180,17 +1182,17 @@ public class PlayerFragment extends AnonymousBaseFragment implements
 
     @Override
     public void onFacebookLoginClicked() {
-        startUsersActivityForResult(2, getString(R.string.label_item_page));
+        startUsersActivityForResult(BaseUsersActivity.MODE_FACEBOOK_LOGIN, getString(R.string.label_item_page));
     }
 
     @Override
     public void onSeldeVelLoginClicked() {
-        startUsersActivityForResult(1, getString(R.string.label_item_page));
+        startUsersActivityForResult(BaseUsersActivity.MODE_BRAND_LOGIN, getString(R.string.label_item_page));
     }
 
     @Override
     public void onCreateAccountClicked() {
-        startUsersActivityForResult(3, getString(R.string.label_item_page));
+        startUsersActivityForResult(BaseUsersActivity.MODE_REGISTER, getString(R.string.label_item_page));
     }
 
     @Override

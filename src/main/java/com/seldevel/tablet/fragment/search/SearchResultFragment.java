@@ -20,6 +20,7 @@ import com.seldevel.android.view.BaseTextView;
 import com.seldevel.android.view.VerticalTextView;
 import com.seldevel.sdk.api.APIConstants;
 import com.seldevel.sdk.catalog.Media;
+import com.seldevel.tablet.model.configs.Consts;
 import com.seldevel.tablet.view.CustomProgressBar;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -230,7 +231,7 @@ public class SearchResultFragment extends BaseFragment implements SearchHelper.O
         mKeyWord = keyWord;
 		String headline = getString(com.seldevel.android.R.string.search_page_search_results);
 		headline += " \"" + mKeyWord + "\"";
-		mActionBarView.setState(7, headline);
+		mActionBarView.setState(Consts.ACTION_BAR_STATE.DARK_MENU_PROFILE, headline);
         
 		String keywordMessageToshow = getString(com.seldevel.android.R.string.search_page_search_no_results);
 		keywordMessageToshow += " \"" + mKeyWord + "\"";

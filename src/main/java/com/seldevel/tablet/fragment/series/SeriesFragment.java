@@ -12,6 +12,7 @@ import com.seldevel.android.fragment.BaseFragment;
 import com.seldevel.android.model.TLog;
 import com.seldevel.android.model.sdk.SdkHandler;
 import com.seldevel.sdk.catalog.Media;
+import com.seldevel.tablet.model.configs.Consts;
 
 public class SeriesFragment extends BaseFragment implements ShowPosterFragment.OnSocialActionChanged,ShowEpisodesFragment.OnShareActionChanged{
 	
@@ -62,9 +63,9 @@ public class SeriesFragment extends BaseFragment implements ShowPosterFragment.O
 			mMedia  = SdkHandler.getInstance(getActivity()).getCurrentSeriesMedia();
 		mActionBarView.setOnActionBarButtonClickListener(this);
 		if(mMedia != null)
-			mActionBarView.setState(8,mMedia.getName());
+			mActionBarView.setState(Consts.ACTION_BAR_STATE.BACK_PROFILE,mMedia.getName());
 		else {
-			mActionBarView.setState(8,getString(com.seldevel.android.R.string.screen_title_category_shows));
+			mActionBarView.setState(Consts.ACTION_BAR_STATE.BACK_PROFILE,getString(com.seldevel.android.R.string.screen_title_category_shows));
 		}
 	}
 	

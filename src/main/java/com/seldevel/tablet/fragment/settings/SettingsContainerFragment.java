@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.blinknow.tablet.R;
 import com.seldevel.android.fragment.BaseFragment;
 import com.seldevel.tablet.fragment.dialog.InfoDialogFragment;
+import com.seldevel.tablet.model.configs.Consts;
 
 /**
  * Settings screen of the center pane: the navigation on one side, the selected page (privacy first) on the other.
@@ -71,7 +72,7 @@ public class SettingsContainerFragment extends BaseFragment implements SettingsN
     @Override
     protected void setActionBarState() {
         mActionBarView.setOnActionBarButtonClickListener(this);
-        mActionBarView.setState(7, getString(R.string.screen_title_settings));
+        mActionBarView.setState(Consts.ACTION_BAR_STATE.DARK_MENU_PROFILE, getString(R.string.screen_title_settings));
     }
 
     @Override
