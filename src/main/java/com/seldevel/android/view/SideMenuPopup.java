@@ -51,7 +51,7 @@ public class SideMenuPopup extends LinearLayout{
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.custom_side_menu_popup, this);
 		mViewContainer = (LinearLayout)findViewById(R.id.popup_menu_content);
-		mPopupMenuContentBg = (View)findViewById(R.id.popup_menu_content_bg);
+		mPopupMenuContentBg = findViewById(R.id.popup_menu_content_bg);
 		notifySideMenusPopupClicked();  
 		
 		mPopupMenuContentBg.setOnClickListener(new OnClickListener() {  

@@ -41,11 +41,11 @@ public class SharePopupView extends LinearLayout implements View.OnClickListener
 
     private void initComponents()
     {
-        mLikeBtn = (View) (findViewById(R.id.quick_action_bar_share_like_btn));
-        mLikeBtnIv = (View) (findViewById(R.id.quick_action_bar_share_like_btn_iv));
+        mLikeBtn = findViewById(R.id.quick_action_bar_share_like_btn);
+        mLikeBtnIv = findViewById(R.id.quick_action_bar_share_like_btn_iv);
         mLikeBtnBaseTextView = (BaseTextView) findViewById(R.id.quick_action_bar_share_like_btn_tv);
-        mFavoriteBtn = (View) findViewById(R.id.quick_action_bar_share_favorite_btn);
-        mFavoriteBtnIv = (View) findViewById(R.id.quick_action_bar_share_favorite_btn_iv);
+        mFavoriteBtn = findViewById(R.id.quick_action_bar_share_favorite_btn);
+        mFavoriteBtnIv = findViewById(R.id.quick_action_bar_share_favorite_btn_iv);
         mFavoriteBtnBaseTextView = (BaseTextView) findViewById(R.id.quick_action_bar_share_favorite_btn_tv);
         mSpace = (Space)findViewById(R.id.space);
         

@@ -51,7 +51,7 @@ public abstract class BaseTemplateFragment extends Fragment implements View.OnCl
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mTemplatePosition = getArguments().getInt("Position");
-		mHomePageTemplate = (HomePageTemplate) HomePageHelper.getInstance().getHomePageTemplates().get(mTemplatePosition);
+		mHomePageTemplate = HomePageHelper.getInstance().getHomePageTemplates().get(mTemplatePosition);
 	}
 	protected abstract void doItemsAnimation(float offset);
 
@@ -119,7 +119,7 @@ public abstract class BaseTemplateFragment extends Fragment implements View.OnCl
      * Try to extract the current media for the continue button
      */
     protected void setContinueItem() {
-        HomePageTemplate homePageTemplate = (HomePageTemplate) HomePageHelper.getInstance().getHomePageTemplates().get(mTemplatePosition);
+        HomePageTemplate homePageTemplate = HomePageHelper.getInstance().getHomePageTemplates().get(mTemplatePosition);
 
         /**
          * first check if there is item un extras, which means that the area should be something else.

@@ -42,7 +42,7 @@ public class HP2TemplateFragment extends BaseTemplateFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		int position = getArguments().getInt("Position");
-		HomePageTemplate homePageTemplate = (HomePageTemplate) HomePageHelper.getInstance().getHomePageTemplates().get(position);
+		HomePageTemplate homePageTemplate = HomePageHelper.getInstance().getHomePageTemplates().get(position);
 		mSpotLightItem = (NetworkImageView)view.findViewById(R.id.fragment_homepage_template_2_spotlight);
 
 		if(homePageTemplate.getSpotlight()!= null) {

@@ -56,7 +56,7 @@ public class FriendsActivityMyZoneListAdapter extends BaseFriendsActivityListAda
 			@Override
 			public void onClick(View v) {
 				int mediaId = getMediaIDByPosition(position);
-				Media media = (Media) SocialHelper.getInstance().getMediaMap().get(mediaId);
+				Media media = SocialHelper.getInstance().getMediaMap().get(mediaId);
 				GlobalAnalytics.getInstance().sendEvent(mContext.getString(R.string.category_social),
 						mContext.getString(R.string.event_friends_activity_item_selected), media.getName());
 				SdkHandler.getInstance(mContext).setCurrentMedia(media);
