@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 
@@ -67,6 +68,23 @@ public class StartTest {
 
 	private static String name(Store store, String mediaId) {
 		return "\n  " + store.media.get(mediaId).get("name").getAsString() + "\n";
+	}
+
+	@Test
+	public void userWithABlankFirstNameOpensHome() throws Exception {
+		Store.User anna = AppRun.backend().state().users.get("411001");
+		String firstName = anna.firstName;
+		anna.firstName = " ";
+		try {
+			storeSession(true);
+			String shown = AppRun.describe(AppRun.start(null));
+			assertTrue(shown, shown.contains("HomePageFragment") && shown.contains("Berg"));
+		} finally {
+			anna.firstName = firstName;
+			// the process ends: the signed-in user it holds goes with it
+			ReflectionHelpers.setField(SeldevelSDK.getSessionManager(), "mLoggedIn", false);
+			ReflectionHelpers.setField(SeldevelSDK.getSessionManager(), "mSeldevelUser", null);
+		}
 	}
 
 	@Test
