@@ -169,7 +169,8 @@ public class BrowseTest {
 		frames(main, 30);
 		assertTrue(panes(main).isPanelOpened());
 		sortPane(main).findViewById(R.id.sort_by_name).performClick();
-		assertTrue(waitFor(main, () -> tiles(center(main)).get(0).startsWith("BORDER LINES")));
+		// the grid hides, under the progress, while the new order loads
+		assertTrue(waitFor(main, () -> tiles(center(main)).toString().startsWith("[BORDER LINES")));
 		assertEquals(Arrays.asList("BORDER LINES 0", "NIGHT HARBOR 0", "PAPER KINGDOM 0", "QUIET STORM 0",
 				"SUMMER OF RAIN 0", "THE LONG ROAD 1"), tiles(center(main)));
 		frames(main, 30);
