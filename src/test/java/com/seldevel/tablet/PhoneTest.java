@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.blinknow.tablet.R;
 import com.seldevel.sdk.catalog.MenuItem;
 
@@ -88,8 +86,6 @@ public class PhoneTest {
 		v.getGlobalVisibleRect(r);
 		assertTrue(name(v) + " is not reached by a touch: " + name(hit(v.getRootView(), r.centerX(), r.centerY())) + " takes it",
 				reaches(v.getRootView(), r.centerX(), r.centerY(), v));
-		// a finger puts the screen in touch mode, as the window's input stage does on a device
-		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		long t = SystemClock.uptimeMillis();
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
