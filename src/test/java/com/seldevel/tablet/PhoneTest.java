@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
@@ -41,14 +42,26 @@ public class PhoneTest {
 		usable(users, users.getWindow().getDecorView());
 		AppRun.closeAll();
 
-		final Activity main = PlayerTest.startAsAnna(false);
+		// Home's first page draws its spotlight at random from channel 100: keep only the movie "Night Harbor" there
+		List<String> spotlight = AppRun.backend().state().channels.get("100");
+		List<String> kept = new ArrayList<String>(spotlight);
+		spotlight.retainAll(Collections.singleton("1002"));
+		final Activity main;
+		try {
+			main = PlayerTest.startAsAnna(false);
+			assertTrue(AppRun.describe(main), BrowseTest.waitFor(main, () -> "Night Harbor".equals(((TextView) main.findViewById(R.id.fragment_homepage_template_1_spotlight)
+					.findViewById(R.id.home_simple_item_text_view_title)).getText().toString())));
+		} finally {
+			spotlight.clear();
+			spotlight.addAll(kept);
+		}
 		// the main screen with its action bar: the sliding panes' middle view
 		View screen = main.findViewById(R.id.center_container_root);
 		while (screen.getParent() != BrowseTest.panes(main)) {
 			screen = (View) screen.getParent();
 		}
 		usable(main, screen);
-		tap(main, main.findViewById(R.id.fragment_homepage_template_1_sub_item_1));
+		tap(main, main.findViewById(R.id.fragment_homepage_template_1_spotlight));
 		BrowseTest.waitFor(main, () -> PlayerTest.itemPage(main) != null && PlayerTest.itemPage(main).isVisible());
 		usable(main, screen);
 		tap(main, main.findViewById(R.id.fragment_item_page_button_watch));
