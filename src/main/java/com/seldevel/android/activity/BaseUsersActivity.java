@@ -963,7 +963,7 @@ public abstract class BaseUsersActivity extends FragmentActivity implements
     }
 
     protected void mergeUser(ResultMergeFbUser resultMergeFbUser) {
-        String pass = SeldevelSDK.getSessionManager().getEmail();
+        String pass = SeldevelSDK.getSessionManager().getPassword();
         if (!Utils.isEmpty(pass)) {
             resultMergeFbUser.getSeldevelUser().setPassword(pass);
             AuthenticationHelper mAuthenticationHelper = new AuthenticationHelper(

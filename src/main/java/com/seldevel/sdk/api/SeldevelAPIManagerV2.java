@@ -280,12 +280,12 @@ public class SeldevelAPIManagerV2 implements ISeldevelAPIManager{
     private Class<? extends EPGProgram> mEpgClass = EPGProgram.class;
 
      public <T> SeldevelGenericAPIRequest<T> newGenericRequest(String methodName, JSONObject postData, boolean addInitObject, SeldevelGenericAPIRequest.SeldevelGenericAPIRequestParser<T> callback){
-         if (addInitObject) {
-             try {
+         try {
+             if (addInitObject) {
                  postData.put("initObj",getInitObj());
-                 postData.put("MethodName",methodName);
-             } catch (JSONException e) {
              }
+             postData.put("MethodName",methodName);
+         } catch (JSONException e) {
          }
          SeldevelGenericAPIRequest<T> request = new SeldevelGenericAPIRequest<T>(callback,getApiBaseUrl(),postData);
          return request;

@@ -217,7 +217,7 @@ public class MenuItem implements Parcelable {
 			int id = job.optInt("ID", -1);
 			String name = job.optString("Name");
 			String URL = job.optString("URL");
-			int menuType = job.optInt("MenuType");
+			int menuType = job.optInt("Type");
 			int pageId = job.optInt("PageID");
 			String culture = job.optString("Culture");
 			

@@ -157,7 +157,7 @@ public class SeldevelUser implements Parcelable {
 						for (int i=0; i<jDynamicUserData.length(); i++) {
 							JSONObject currentObject = jDynamicUserData.optJSONObject(i);
 							if (currentObject != null) {
-								String k = safeJSONString(currentObject, "m_sValue");
+								String k = safeJSONString(currentObject, "m_sDataType");
 								String v = safeJSONString(currentObject, "m_sValue");
 								if (k != null && v != null)
 									retVal.addUserDynamicData(k,v);

@@ -13,9 +13,9 @@ import java.util.Locale;
 public class TviniciLogger {
 
 	private static TviniciLogger sIntance = null;
-	public static int LOGLEVEL_NONE = -1;
+	public static int LOGLEVEL_NONE = Log.ASSERT + 1;
 	
-	private static int      mLogLevel = Log.ASSERT; //5 is Warning , 7 is Assert
+	private static int      mLogLevel = Log.VERBOSE; //2 is Verbose , 5 is Warning , 7 is Assert
 	private static boolean  mWriteStdOut = true;
 	private static boolean  mWriteMemory = true;
 
@@ -140,11 +140,11 @@ public class TviniciLogger {
 	 ********************************************************************************/
 	public int v(String tag, String msg){
 		int retVal = 0;
-		if(mLogLevel >= Log.VERBOSE && mWriteStdOut){
+		if(Log.VERBOSE >= mLogLevel && mWriteStdOut){
 			retVal = Log.v(tag, msg);
 		}
 		ISeldevelLogger l = getInstance().getListener();
-		if(mLogLevel >= Log.VERBOSE && l != null){
+		if(Log.VERBOSE >= mLogLevel && l != null){
 			l.v(tag, msg);
 		}
 		getInstance().writeToBuffer("v", tag, msg, null);
@@ -165,11 +165,11 @@ public class TviniciLogger {
 	 ********************************************************************************/
 	public int v(String tag, String msg, Throwable tr){
 		int retVal = 0;
-		if(mLogLevel >= Log.VERBOSE && mWriteStdOut){
+		if(Log.VERBOSE >= mLogLevel && mWriteStdOut){
 			retVal = Log.v(tag, msg, tr);
 		}
 		ISeldevelLogger l = getInstance().getListener();
-		if(mLogLevel >= Log.VERBOSE && l != null){
+		if(Log.VERBOSE >= mLogLevel && l != null){
 			l.v(tag, msg, tr);
 		}
 		
@@ -191,11 +191,11 @@ public class TviniciLogger {
 	 ********************************************************************************/
 	public int d(String tag, String msg){
 		int retVal = 0;
-		if(mLogLevel >= Log.DEBUG && mWriteStdOut){
+		if(Log.DEBUG >= mLogLevel && mWriteStdOut){
 			retVal = Log.d(tag, msg);
 		}
 		ISeldevelLogger l = getInstance().getListener();
-		if(mLogLevel >= Log.DEBUG && l != null){
+		if(Log.DEBUG >= mLogLevel && l != null){
 			l.d(tag, msg);
 		}
         getInstance().writeToBuffer("d", tag, msg, null);
@@ -216,11 +216,11 @@ public class TviniciLogger {
 	 ********************************************************************************/
 	public int d(String tag, String msg, Throwable tr){
 		int retVal = 0;
-		if(mLogLevel >= Log.DEBUG && mWriteStdOut){
+		if(Log.DEBUG >= mLogLevel && mWriteStdOut){
 			retVal = Log.d(tag, msg, tr);
 		}
 		ISeldevelLogger l = getInstance().getListener();
-		if(mLogLevel >= Log.DEBUG && l != null){
+		if(Log.DEBUG >= mLogLevel && l != null){
 			l.d(tag, msg, tr);
 		}
         getInstance().writeToBuffer("d", tag, msg, tr);
@@ -240,11 +240,11 @@ public class TviniciLogger {
 	 ********************************************************************************/
 	public int i(String tag, String msg){
 		int retVal = 0;
-		if(mLogLevel >= Log.INFO && mWriteStdOut){
+		if(Log.INFO >= mLogLevel && mWriteStdOut){
 			retVal = Log.i(tag, msg);
 		}
 		ISeldevelLogger l = getInstance().getListener();
-		if(mLogLevel >= Log.INFO && l != null){
+		if(Log.INFO >= mLogLevel && l != null){
 			l.i(tag, msg);
 		}
         getInstance().writeToBuffer("i", tag, msg, null);
@@ -266,11 +266,11 @@ public class TviniciLogger {
 	 ********************************************************************************/
 	public int i(String tag, String msg, Throwable tr){
 		int retVal = 0;
-		if(mLogLevel >= Log.INFO && mWriteStdOut){
+		if(Log.INFO >= mLogLevel && mWriteStdOut){
 			retVal = Log.i(tag, msg, tr);
 		}
 		ISeldevelLogger l = getInstance().getListener();
-		if(mLogLevel >= Log.INFO && l != null){
+		if(Log.INFO >= mLogLevel && l != null){
 			l.i(tag, msg, tr);
 		}
         getInstance().writeToBuffer("i", tag, msg, tr);
@@ -292,11 +292,11 @@ public class TviniciLogger {
 	 ********************************************************************************/
 	public int w(String tag, String msg){
 		int retVal = 0;
-		if(mLogLevel >= Log.WARN && mWriteStdOut){
+		if(Log.WARN >= mLogLevel && mWriteStdOut){
 			retVal = Log.w(tag, msg);
 		}
 		ISeldevelLogger l = getInstance().getListener();
-		if(mLogLevel >= Log.WARN && l != null){
+		if(Log.WARN >= mLogLevel && l != null){
 			l.w(tag, msg);
 		}
         getInstance().writeToBuffer("w", tag, msg, null);
@@ -318,11 +318,11 @@ public class TviniciLogger {
 	 ********************************************************************************/
 	public int w(String tag, String msg, Throwable tr){
 		int retVal = 0;
-		if(mLogLevel >= Log.WARN && mWriteStdOut){
+		if(Log.WARN >= mLogLevel && mWriteStdOut){
 			retVal = Log.w(tag, msg, tr);
 		}
 		ISeldevelLogger l = getInstance().getListener();
-		if(mLogLevel >= Log.WARN && l != null){
+		if(Log.WARN >= mLogLevel && l != null){
 			l.w(tag, msg, tr);
 		}
 
@@ -343,11 +343,11 @@ public class TviniciLogger {
 	 ********************************************************************************/
 	public int w(String tag, Throwable tr){
 		int retVal = 0;
-		if(mLogLevel >= Log.WARN && mWriteStdOut){
+		if(Log.WARN >= mLogLevel && mWriteStdOut){
 			retVal = Log.w(tag, tr);
 		}
 		ISeldevelLogger l = getInstance().getListener();
-		if(mLogLevel >= Log.WARN && l != null){
+		if(Log.WARN >= mLogLevel && l != null){
 			l.w(tag, tr);
 		}
 
@@ -369,11 +369,11 @@ public class TviniciLogger {
 	 ********************************************************************************/
 	public int e(String tag, String msg){
 		int retVal = 0;
-		if(mLogLevel >= Log.ERROR && mWriteStdOut){
+		if(Log.ERROR >= mLogLevel && mWriteStdOut){
 			retVal = Log.e(tag, msg);
 		}
 		ISeldevelLogger l = getInstance().getListener();
-		if(mLogLevel >= Log.ERROR && l != null){
+		if(Log.ERROR >= mLogLevel && l != null){
 			l.e(tag, msg);
 		}
         getInstance().writeToBuffer("e", tag, msg, null);
@@ -396,11 +396,11 @@ public class TviniciLogger {
 	 ********************************************************************************/
 	public int e(String tag, String msg, Throwable tr){
 		int retVal = 0;
-		if(mLogLevel >= Log.ERROR && mWriteStdOut){
+		if(Log.ERROR >= mLogLevel && mWriteStdOut){
 			retVal = Log.e(tag, msg, tr);
 		}
 		ISeldevelLogger l = getInstance().getListener();
-		if(mLogLevel >= Log.ERROR && l != null){
+		if(Log.ERROR >= mLogLevel && l != null){
 			l.e(tag, msg, tr);
 		}
         getInstance().writeToBuffer("e", tag, msg, tr);

@@ -46,8 +46,13 @@ public class WidevineDrmProvider extends DrmProvider implements DrmManagerClient
             mRegistered = false;
         }
         if (mListeners != null && mListeners.get() != null) {
-            mListeners.get().onDrmInfo(DrmListeners.DRM_EVENTS.DRM_DEVICE_REGISTERED,
-                    getPersonalization_server());
+            if (mRegistered) {
+                mListeners.get().onDrmInfo(DrmListeners.DRM_EVENTS.DRM_DEVICE_REGISTERED,
+                        getPersonalization_server());
+            } else {
+                mListeners.get().onDrmError(DrmListeners.DRM_ERRORS.DRM_REGISTRATION_FAILED_ERROR,
+                        "" + res);
+            }
         }
         return this;
     }
