@@ -181,6 +181,17 @@ public class FacebookTest {
 	}
 
 	@Test
+	public void mergeClosedAfterATooShortPasswordFails() throws Exception {
+		StartTest.storeSession(true);
+		FragmentActivity users = (FragmentActivity) facebookFromHome(AppRun.start(null), "fb-token-anna");
+		mergeWithPassword(users, "abc");
+		awaitAlert(com.seldevel.android.R.string.edit_text_empty_error).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// Anna gives up: closing the dialog ends the merge as failed
+		((MergeFacebookUserDialogFragment) users.getSupportFragmentManager().findFragmentByTag("MergeFacebookUserDialogFragment")).getDialog().cancel();
+		awaitAlert(com.seldevel.android.R.string.alert_general_error);
+	}
+
+	@Test
 	public void cancelledFacebookSignInReturnsToHome() throws Exception {
 		StartTest.storeSession(true);
 		Activity main = AppRun.start(null);

@@ -2,6 +2,7 @@ package com.seldevel.tablet;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -138,6 +139,17 @@ public class HomeTest {
 		} finally {
 			anna.marks.remove("1006");
 			anna.watched.remove("1006");
+		}
+	}
+
+	@Test
+	public void homeLeftAndReopenedLeavesNoOldTemplateListening() throws Exception {
+		Activity main = BrowseTest.startSignedIn();
+		BrowseTest.openFromSideMenu(main, "Movies");
+		BrowseTest.openFromSideMenu(main, "Home");
+		List<Fragment> listening = ReflectionHelpers.getField(HomePageHelper.getInstance(), "mOnContinueItemsFetchedListener");
+		for (Fragment template : listening) {
+			assertTrue(template.isAdded());
 		}
 	}
 

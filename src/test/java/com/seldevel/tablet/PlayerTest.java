@@ -15,6 +15,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.blinknow.tablet.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.seldevel.android.activity.BaseMainActivity;
 import com.seldevel.android.model.configs.Preferences;
 import com.seldevel.android.model.parser.CountryProgramEntry;
@@ -53,6 +55,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -260,6 +263,9 @@ public class PlayerTest {
 				return episodes.getAdapter() != null && episodes.getAdapter().getCount() == 3;
 			}
 		});
+		// its seasons list sits in the pane's season menu, not on top of the screen
+		View holder = main.findViewById(R.id.custom_fragment_holder_container);
+		assertNotNull(holder.findViewById(R.id.series_show_listView));
 	}
 
 	@Test
@@ -403,6 +409,22 @@ public class PlayerTest {
 		tap(page.findViewById(R.id.fragment_item_page_button_watch));
 		assertEquals(main.getString(com.seldevel.android.R.string.watching_is_geo_blocked), dialogText());
 		assertTrue(itemPage(main).isVisible());
+	}
+
+	@Test
+	public void mediaWhoseRulesCannotBeReadStillOffersItsItemPage() throws Exception {
+		final Activity main = startAsAnna(false);
+		// the rules the stand-in sends for 1003 cannot be read: the request fails
+		JsonObject unreadable = new JsonObject();
+		unreadable.addProperty("RuleID", "none");
+		unreadable.add("media", new Gson().toJsonTree(new String[] {"1003"}));
+		AppRun.sBackend.state().rules.add(unreadable);
+		try {
+			View page = openItemPage(main, "1003");
+			assertTrue(page.findViewById(R.id.fragment_item_page_button_watch).isShown());
+		} finally {
+			AppRun.sBackend.state().rules.remove(unreadable);
+		}
 	}
 
 	@Test

@@ -12,6 +12,6 @@ public class FragmentHolder extends FrameLayout {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.custom_fragment_holder, this);
 		
-		context.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
+		context.getSupportFragmentManager().beginTransaction().add(R.id.custom_fragment_holder_container, fragment).commitAllowingStateLoss();
 	}
 }

@@ -150,6 +150,10 @@ public class HomePageHelper {
         mOnContinueItemsFetchedListener.add(onContinueItemsFetchedListener);
     }
 
+    public void removeOnContinueItemsFetchedListener(OnContinueItemsFetchedListener onContinueItemsFetchedListener) {
+        mOnContinueItemsFetchedListener.remove(onContinueItemsFetchedListener);
+    }
+
     /**
      * Fetch the media items using their corresponding mediaType and channel Id.
      *

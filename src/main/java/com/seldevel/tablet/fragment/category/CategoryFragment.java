@@ -135,6 +135,9 @@ public class CategoryFragment extends BaseFragment implements CategoryHelper.OnC
 
 				@Override
 				public void onMediaLikeUpdated(List<Media> mediaList) {
+					if (!isAdded()) {
+						return;
+					}
 					mAdapter = new CategoryViewPagerAdapter(getChildFragmentManager(), mediaList);
 					mPager.setAdapter(mAdapter);
 					circlePageIndicator.setViewPager(mPager);

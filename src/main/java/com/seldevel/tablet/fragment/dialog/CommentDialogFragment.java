@@ -1,6 +1,7 @@
 package com.seldevel.tablet.fragment.dialog;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.Editable;
@@ -13,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.blinknow.tablet.R;
+import com.seldevel.android.activity.TwitterWebViewActivity;
 import com.seldevel.android.model.TLog;
 import com.seldevel.android.model.sdk.SocialHelper;
 import com.seldevel.android.model.util.Utils;
@@ -137,6 +139,9 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                 }
              });
 
+        }
+        if (mTwitterToggle.isChecked()) {
+            startActivity(new Intent(getActivity(), TwitterWebViewActivity.class).putExtra(TwitterWebViewActivity.TWITTER_MESSAGE_EXTRA_KEY, mTextField.getText().toString()));
         }
     }
 

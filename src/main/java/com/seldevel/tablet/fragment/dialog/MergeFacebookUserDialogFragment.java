@@ -44,7 +44,6 @@ public class MergeFacebookUserDialogFragment extends DialogFragment {
         mLoginModeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isDismissed = false;
                 String email = mLoginModeEmail.getText().toString();
                 String password = mLoginModePassword.getText().toString();
 
@@ -53,6 +52,7 @@ public class MergeFacebookUserDialogFragment extends DialogFragment {
                 } else if (mSeldevelUser == null) {
                     dismiss();
                 } else {
+                    isDismissed = false;
                     mSeldevelUser.getSeldevelUser().setPassword(password);
                     mAuthenticationHelper.requestMergeUserFacebook(mSeldevelUser, mListener);
                     dismiss();

@@ -204,6 +204,12 @@ public class HP1TemplateFragment extends BaseTemplateFragment implements HomePag
 	}
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        HomePageHelper.getInstance().removeOnContinueItemsFetchedListener(this);
+    }
+
+    @Override
     public void OnContinueItemsFetched() {
         setContinueItem();
     }

@@ -159,6 +159,12 @@ public class HP3TemplateFragment extends BaseTemplateFragment implements HomePag
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		HomePageHelper.getInstance().removeOnContinueItemsFetchedListener(this);
+	}
+
+	@Override
 	public void OnContinueItemsFetched() {
 		setContinueItem();
 	}

@@ -84,6 +84,12 @@ public class HP4TemplateFragment extends BaseTemplateFragment implements HomePag
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		HomePageHelper.getInstance().removeOnContinueItemsFetchedListener(this);
+	}
+
+	@Override
 	public void OnContinueItemsFetched() {
 		setContinueItem();
 	}

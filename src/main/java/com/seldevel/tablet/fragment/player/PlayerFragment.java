@@ -295,6 +295,7 @@ public class PlayerFragment extends AnonymousBaseFragment implements
                         public void onError(SeldevelAPIManagerV2.APIErrorTypes error) {
                             TLog.e(TAG, error.getExtraReason());
                             parentalId = -1;
+                            startItemPageFlow(false);
                         }
                     });
         }
